@@ -1,0 +1,241 @@
+package com.alvevel;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.qq.e.ads.banner2.UnifiedBannerADListener;
+import com.qq.e.ads.banner2.UnifiedBannerView;
+import com.qq.e.comm.util.AdError;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+public class UnderstandMainActivity extends Activity {
+	String tag = UnderstandMainActivity.class.getSimpleName();
+	final int maxLength = 20;
+	private HashMap layoutToItem;
+	UnifiedBannerView bannerView;
+	ViewGroup adContainer;
+
+	private void loadBannerAd() {
+		if(AppUtils.canShowAd()) {
+			if(AppUtils.getAdMode() == AdConfig.defaultAdMode) {
+				if(bannerView == null) {
+					adContainer = (ViewGroup) this.findViewById(R.id.adLayout_understand_main_gdt);
+					this.bannerView = new UnifiedBannerView(this, "", new UnifiedBannerADListener() {
+						@Override
+						public void onADReceive() {
+							Log.i(tag, "onADReceive");
+						}
+
+						@Override
+						public void onADExposure() {
+							Log.i(tag, "onADExposure");
+						}
+
+						@Override
+						public void onADClosed() {
+							Log.i(tag, "onADClosed");
+						}
+
+						@Override
+						public void onADClicked() {
+							Log.i(tag, "onADClicked");
+						}
+
+						@Override
+						public void onADLeftApplication() {
+							Log.i(tag, "onADLeftApplication");
+						}
+
+						@Override
+						public void onNoAD(AdError error) {
+							String msg = String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
+									error.getErrorCode(),
+									error.getErrorMsg());
+							Log.i(tag, msg);
+						}
+					});
+					adContainer.addView(bannerView, buildBannerLayoutParams());
+				}
+				bannerView.loadAD();
+			}
+		}
+	}
+	private void loadPoemList() {
+        String path = this.getFilesDir().toString()+"database/"+"midstupm1.db3";
+        // The group layout is kept across rows: rows come ordered by grade
+        LinearLayout ll = null;
+        SQLiteDatabase mydb =SQLiteDatabase.openOrCreateDatabase(path, null);
+        Cursor cur;
+        try {
+          cur = mydb .rawQuery(			  
+	   "select distinct t1.id,t1.title, t1.author, t1.grade from StuPoem t1, Understand t2 "+
+	   " where t1.id=t2.poemnum order by t1.grade",null);
+          System.out.println("cur is" + cur.toString());
+
+          LinearLayout dirlayout = (LinearLayout)this.findViewById(R.id.understand_main_dirLayout);
+          int index2=1;
+          groupLayouts = new HashMap<String, LinearLayout>();
+          
+          while (cur.moveToNext() ) {
+          	PoemItem item=new PoemItem();
+
+						item.setId(new Integer(cur.getInt(0)));
+						item.setIndex(index2);
+						item.setTitle(AppUtils.decryptDes(cur.getString(1)));
+						item.setAuthor(AppUtils.decryptDes(cur.getString(2)));
+						item.setGradeCode(cur.getString(3));
+
+						TextView category =null;
+						
+						if(!groupLayouts.containsKey(item.getGradeCode())) {
+							ll = new LinearLayout(this);
+							ll.setOrientation(LinearLayout.VERTICAL);
+							category = new TextView(this);
+
+ 						    groupLayouts.put(item.getGradeCode(), ll);
+
+							String catName=item.gradeCode.equals("71")?"":
+								item.gradeCode.equals("72")?"":
+									item.gradeCode.equals("81")?"":
+										item.gradeCode.equals("82")?"":
+											item.gradeCode.equals("91")?"":
+												item.gradeCode.equals("92")?"":"";
+							category.setText(catName);
+							category.setOnClickListener(
+									  new View.OnClickListener() {
+										  public void onClick(View v) {                   
+										   TextView t = (TextView)v;
+										   String gradeCode = t.getText().equals("")?"71":
+											   t.getText().equals("")?"72":
+												   t.getText().equals("")?"81":
+													   t.getText().equals("")?"82":
+														   t.getText().equals("")?"91":
+															   t.getText().equals("")?"92":"93";
+
+										   LinearLayout tmp = groupLayouts.get(gradeCode);
+
+							             tmp.setVisibility(tmp.getVisibility() == View.VISIBLE?
+														   View.GONE : View.VISIBLE );     
+									    }
+									   });
+							category.setBackgroundColor(0x8f87cefa);
+							dirlayout.addView(category); 
+							dirlayout.addView(ll);
+ 						}
+
+						LinearLayout tmpl = new LinearLayout(this);
+						tmpl.setOrientation(LinearLayout.HORIZONTAL);
+						tmpl.setPadding(2, 5, 2, 5);
+						tmpl.setBackgroundResource(R.drawable.layout_selector);						
+						tmpl.setClickable(true);
+						layoutToItem.put(tmpl, item);
+						tmpl.setOnClickListener(
+          		  new View.OnClickListener() {
+                   public void onClick(View v) {                   
+                    PoemItem tField =(PoemItem)layoutToItem.get(v);
+                    Intent oIntent = new Intent();
+                    oIntent.setClass(UnderstandMainActivity.this,UnderstandDetailActivity.class);                                        
+								    oIntent.putExtra("poemid", tField.id.toString()); 
+                    startActivity(oIntent);
+                    }
+                  });
+						TextView indexTv = new TextView(this);
+						TextView title = new TextView(this);
+						indexTv.setPadding(5,5,5,5);
+						indexTv.setTextSize(20);
+						indexTv.setTextColor(0xff323232);
+						indexTv.setSingleLine(true);
+						indexTv.setText(item.getIndex()<10? item.getIndex() + "   ": item.getIndex() + "  ");
+						
+						title.setTextColor(0xff323232);
+						title.setPadding(5,5,5,5);
+						title.setTextSize(20);
+						title.setText("<<"+item.getTitle()+">>---"+this.stripPrefix(item.getAuthor()));
+						title.setSingleLine(false);
+						title.setGravity(7);
+						tmpl.addView(indexTv); // title number
+
+						tmpl.addView(title);
+						ll.addView(tmpl);
+
+						TextView divide = new TextView(this);
+						divide.setHeight(1);
+						divide.setBackgroundColor(0xffa2b5cd);   
+						dirlayout.addView(divide);
+          		
+						index2++;
+						}
+          	  cur.close();
+          	  mydb.close();  
+        }
+        catch(Exception e) {
+        	System.out.println(""+e.toString());
+        	e.printStackTrace();
+        }
+	}
+  	private String stripPrefix(String str) {
+  		
+  		int index = str.indexOf("");
+  		
+  			if (index == -1)  {
+  	  			index = str.indexOf("");
+  			}
+
+  		if(index != -1)  {
+  			index=index+1;
+  			str = str.substring(index);
+  		}
+		return str;
+	}
+  	@Override
+  	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.pm_understand_main_layout);
+
+		loadBannerAd();
+	  	layoutToItem=new HashMap();
+	  	Button sBtn=(Button)findViewById(R.id.understand_mainRtnButton);  
+        sBtn.setOnClickListener(new View.OnClickListener() {   
+            public void onClick(View v) {   
+                Intent intent = getIntent();   
+                UnderstandMainActivity.this.setResult(0, intent);
+                UnderstandMainActivity.this.finish();
+            }  
+        });   
+
+        loadPoemList();
+	}
+
+	HashMap<String, LinearLayout> groupLayouts;
+
+	private FrameLayout.LayoutParams buildBannerLayoutParams() {
+		Point screenPos = new Point();
+		getWindowManager().getDefaultDisplay().getSize(screenPos);
+		int width = screenPos.x;
+		// The ratio between width and height is 640x100
+		int height = Math.round(width / 6.4f);
+		FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(width, height);
+		return layout;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (bannerView != null) {
+			bannerView.destroy();
+		}
+	}
+}
