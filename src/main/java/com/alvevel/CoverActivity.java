@@ -42,7 +42,7 @@ public class CoverActivity extends Activity {
 	
 	private void loadBanner() {
 		if (AppUtils.canShowAd()) {
-			if (AppUtils.getAdMode() == AdStatus.defaultAdMode) {
+			if (AppUtils.getAdMode() == AdConfig.defaultAdMode) {
 				// The banner view is created and added to the container only once. Later calls
 				// only request a new ad into it.
 				if(bannerView == null) {

@@ -71,7 +71,7 @@ public class GeneralDetailActivity extends Activity{
 
 	private void loadBanner() {
 		if (AppUtils.canShowAd()) {
-			if (AppUtils.getAdMode() == AdStatus.defaultAdMode) {
+			if (AppUtils.getAdMode() == AdConfig.defaultAdMode) {
 				if(bannerView == null) {
 					adContainer = (ViewGroup) findViewById(R.id.adLayout_general_detail_gdt);
 					bannerView = new UnifiedBannerView(this, "YOUR_DETAIL_BANNER_POS_ID", new UnifiedBannerADListener() {
@@ -116,7 +116,7 @@ public class GeneralDetailActivity extends Activity{
 	private void showInterstitial() {
 		if (AppUtils.isAdAvailable()) {
 			if(AppUtils.shouldShowAd()) {
-				if (AppUtils.getDefaultMode() == AdStatus.defaultAdMode) {
+				if (AppUtils.getDefaultMode() == AdConfig.defaultAdMode) {
 					if (spotLoaded) {
 						interstitialAD.show();
 						// Cleared after showing so the same ad is not shown twice. It becomes true
@@ -125,7 +125,7 @@ public class GeneralDetailActivity extends Activity{
 					}
 				}
 			} else {
-				if (AppUtils.getDefaultMode() == AdStatus.defaultAdMode) {
+				if (AppUtils.getDefaultMode() == AdConfig.defaultAdMode) {
 					if(!spotLoaded) {
 						interstitialAD.loadAD();
 					}

@@ -132,7 +132,7 @@ public class GeneralExamActivity extends Activity {
 	 * has one ready.
 	 */
 	private void showInterstitialAd() {
-		if (!AppUtils.canShowInterstitialAd())
+		if (!AppUtils.isAdAvailable())
 			return;
 		if (AppUtils.shouldShowAd()) {
 			if (AppUtils.getDefaultMode() != AdConfig.defaultAdMode)

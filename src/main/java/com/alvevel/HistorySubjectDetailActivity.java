@@ -351,7 +351,7 @@ public class HistorySubjectDetailActivity extends Activity {
             @Override
             public void onClick(View v) {
                 try {
-                    subjectNumber=(subjectNumber>2?subjectNumber-1:maxSubjectNumber);
+                    subjectNumber=(subjectNumber>1?subjectNumber-1:maxSubjectNumber);
                     refreshContent();
                 } catch (Exception e) {
                     e.printStackTrace();

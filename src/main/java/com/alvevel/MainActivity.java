@@ -233,7 +233,7 @@ public class MainActivity extends Activity {
      * the first full-width "：". "A·B" becomes "B", and text with neither mark is returned
      * unchanged. A null author throws.
      */
-    private String stripLeadingLabel(String str) {
+    static String stripLeadingLabel(String str) {
         String newStr = str;
 
         int idx = str.indexOf("·");

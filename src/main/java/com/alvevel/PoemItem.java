@@ -54,6 +54,9 @@ public class PoemItem {
 	public String getAnalysis() {
 		return analysis;
 	}
+	public String getExplanation() {
+		return explanation;
+	}
 	public int getIndex() {
 		return index;
 	}

@@ -323,7 +323,7 @@ public class UnderstandDetailActivity extends Activity {
         addSpacer(layout);
         TextView quesText = new TextView(this);
         quesText.setTextSize(questionTextSize);
-        quesText.setText(currentQuestion.getQuestion());
+        quesText.setText(currentQuestion.getHeading());
         layout.addView(quesText);
 
         addSpacer(layout);
@@ -421,7 +421,7 @@ public class UnderstandDetailActivity extends Activity {
             return;
         }
 
-        if (AppUtils.getAdMode() == AdStatus.defaultAdMode) {
+        if (AppUtils.getAdMode() == AdConfig.defaultAdMode) {
             // The banner view is created and added to its container only once; later calls only
             // request a new ad.
             if (bannerAd == null) {
@@ -479,7 +479,7 @@ public class UnderstandDetailActivity extends Activity {
             return;
         }
         if (AppUtils.shouldShowAd()) {
-            if (AppUtils.getDefaultMode() == AdStatus.defaultAdMode) {
+            if (AppUtils.getDefaultMode() == AdConfig.defaultAdMode) {
                 // Showing clears spotAdLoaded, so the next show waits until a later call loads a
                 // new ad and onADReceive sets the flag again.
                 if (spotAdLoaded) {
@@ -489,7 +489,7 @@ public class UnderstandDetailActivity extends Activity {
             }
         } else {
             //加载插屏
-            if (AppUtils.getDefaultMode() == AdStatus.defaultAdMode && !spotAdLoaded) {
+            if (AppUtils.getDefaultMode() == AdConfig.defaultAdMode && !spotAdLoaded) {
                 interstitialAd.loadAD();
             }
         }
@@ -646,10 +646,10 @@ public class UnderstandDetailActivity extends Activity {
     /**
      * Full-width and ASCII forms are both listed; ASCII '.' and '!' are not among them.
      */
-    String[] separators = {"，", "。", "?", "！", " ", "？", ",", ";", ":", "：", "；", "\"", "、", "”", "“", "《", "》",
+    static String[] separators = {"，", "。", "?", "！", " ", "？", ",", ";", ":", "：", "；", "\"", "、", "”", "“", "《", "》",
             "”", "“", "‘", "’", "\r", "\n"};
 
-    private String stripPunctuation(String s) {
+    static String stripPunctuation(String s) {
         for (int i = 0; i < separators.length; i++) {
             s = s.replace(separators[i], "");
         }

@@ -107,23 +107,23 @@ public class UnderstandMainActivity extends Activity {
 
  						    groupLayouts.put(item.getGradeCode(), ll);
 
-							String catName=item.gradeCode.equals("71")?"":
-								item.gradeCode.equals("72")?"":
-									item.gradeCode.equals("81")?"":
-										item.gradeCode.equals("82")?"":
-											item.gradeCode.equals("91")?"":
-												item.gradeCode.equals("92")?"":"";
+							String catName=item.gradeCode.equals("71")?"初一上":
+								item.gradeCode.equals("72")?"初一下":
+									item.gradeCode.equals("81")?"初二上":
+										item.gradeCode.equals("82")?"初二下":
+											item.gradeCode.equals("91")?"初三上":
+												item.gradeCode.equals("92")?"初三下":"必背补充";
 							category.setText(catName);
 							category.setOnClickListener(
 									  new View.OnClickListener() {
 										  public void onClick(View v) {                   
 										   TextView t = (TextView)v;
-										   String gradeCode = t.getText().equals("")?"71":
-											   t.getText().equals("")?"72":
-												   t.getText().equals("")?"81":
-													   t.getText().equals("")?"82":
-														   t.getText().equals("")?"91":
-															   t.getText().equals("")?"92":"93";
+										   String gradeCode = t.getText().equals("初一上")?"71":
+											   t.getText().equals("初一下")?"72":
+												   t.getText().equals("初二上")?"81":
+													   t.getText().equals("初二下")?"82":
+														   t.getText().equals("初三上")?"91":
+															   t.getText().equals("初三下")?"92":"93";
 
 										   LinearLayout tmp = groupLayouts.get(gradeCode);
 
@@ -188,10 +188,10 @@ public class UnderstandMainActivity extends Activity {
 	}
   	private String stripPrefix(String str) {
   		
-  		int index = str.indexOf("");
+  		int index = str.indexOf("·");
   		
   			if (index == -1)  {
-  	  			index = str.indexOf("");
+  	  			index = str.indexOf("：");
   			}
 
   		if(index != -1)  {

@@ -1,0 +1,10 @@
+// Stand-in for the ad SDK's ad size (stubs/: this build has no ad service).
+package com.qq.e.ads.nativ;
+
+public class ADSize {
+    /** The height that follows the ad's content: the -2 that other calls write out. */
+    public static final int AUTO_HEIGHT = -2;
+
+    public ADSize(int width, int height) {
+    }
+}
