@@ -62,12 +62,12 @@ final class AppTesting {
         }
     }
 
-    /** The shown TextView (or Button) with exactly this text. */
+    /** The shown TextView (or Button) whose trimmed text is this. */
     static TextView withText(View root, String text) {
         List<View> all = new ArrayList<>();
         root.findViewsWithText((ArrayList<View>) all, text, View.FIND_VIEWS_WITH_TEXT);
         for (View v : all) {
-            if (v.isShown() && ((TextView) v).getText().toString().equals(text)) {
+            if (v.isShown() && ((TextView) v).getText().toString().trim().equals(text)) {
                 return (TextView) v;
             }
         }
