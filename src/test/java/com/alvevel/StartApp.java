@@ -64,8 +64,8 @@ public class StartApp {
         PrintStream log = new PrintStream(new FileOutputStream("target/screens/log.txt"), true, "UTF-8");
         System.setOut(log);
         System.setErr(log);
-        // A device that plays the audio asset: every source has a length and no preparing delay.
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        // A device that plays the audio asset: a minute-long recitation, no preparing delay.
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         assertNotNull("the manifest names no launcher activity", launch);
