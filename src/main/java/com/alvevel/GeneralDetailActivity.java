@@ -147,7 +147,8 @@ public class GeneralDetailActivity extends Activity{
 	}
 
 	private void initNativeAd() {
-		int screenWidth=scrollView.getWidth();
+		// The screen's width: this runs in onCreate, before scrollView has a width of its own.
+		int screenWidth=getResources().getDisplayMetrics().widthPixels;
 		nativeExpressAD = new NativeExpressAD(this, new ADSize(screenWidth, -2), "YOUR_NATIVE_EXPRESS_POS_ID", new NativeExpressAD.NativeExpressADListener() {
 			@Override
 			public void onNoAD(AdError error) {
@@ -276,6 +277,7 @@ public class GeneralDetailActivity extends Activity{
 			knowledge.setText(AppUtils.decryptDes(cursor.getString(1)));
 			knowledge.setHint(AppUtils.decryptDes(cursor.getString(2)));
 		}
+		cursor.close();
 		db.close();
 	}
 
@@ -411,8 +413,8 @@ public class GeneralDetailActivity extends Activity{
 		if(bannerView != null) {
 			bannerView.destroy();
 		}
-		if (bannerView != null) {
-			bannerView.destroy();
+		if (interstitialAD != null) {
+			interstitialAD.destroy();
 		}
 		if (nativeExpressADView != null) {
 			nativeExpressADView.destroy();

@@ -170,10 +170,10 @@ public class GeneralExamActivity extends Activity {
 	}
 
 	/**
-	 * Uses the width of scrollView, so scrollView must be looked up before this runs.
+	 * Asks for an ad as wide as the screen: it runs in onCreate, before scrollView has a width.
 	 */
 	private void initNativeAd() {
-		ADSize adSize = new ADSize(scrollView.getWidth(),
+		ADSize adSize = new ADSize(getResources().getDisplayMetrics().widthPixels,
 				ADSize.AUTO_HEIGHT);
 		nativeExpressAd = new NativeExpressAD(this, adSize,
 				"GENERAL_EXAM_NATIVE_POS_ID",
@@ -402,6 +402,7 @@ public class GeneralExamActivity extends Activity {
 			question.setCategory(AppUtils.decryptDes(c.getString(1)));
 			question.setLabel(AppUtils.decryptDes(c.getString(2)));
 		}
+		c.close();
 		db.close();
 	}
 
@@ -494,8 +495,8 @@ public class GeneralExamActivity extends Activity {
 		if (bannerView != null) {
 			bannerView.destroy();
 		}
-		if (bannerView != null) {
-			bannerView.destroy();
+		if (interstitialAd != null) {
+			interstitialAd.destroy();
 		}
 		// The native ad view kept by onADLoaded is released along with the banner.
 		if (nativeAdView != null) {

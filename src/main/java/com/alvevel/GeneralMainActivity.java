@@ -137,6 +137,7 @@ public class GeneralMainActivity extends Activity {
 				title.setTextSize(textSize);
 				title.setTextColor(0xFF323232);
 				title.setSingleLine(true);
+				title.setText(klg.getText());
 				content.setTextColor(0xFF323232);
 				content.setPadding(5, 5, 5, 5);
 				content.setTextSize(textSize);
