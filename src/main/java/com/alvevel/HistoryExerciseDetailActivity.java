@@ -33,6 +33,7 @@ import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -158,6 +159,7 @@ public class HistoryExerciseDetailActivity extends Activity {
 			index = usQuesNumList.indexOf(new Integer(pi.getId().intValue()));
 			curQuesLife = pi;
 		}
+		cr.close();
 		database.close();
 	}
 
@@ -189,11 +191,12 @@ public class HistoryExerciseDetailActivity extends Activity {
 			index = usQuesNumList.indexOf(new Integer(pi.getId().intValue()));
 			curQuesLife = pi;
 		}
+		cr.close();
 		database.close();
 	}
 	
 	private void initNativeAd() {
-		 nativeExpressAd = new NativeExpressAD(HistoryExerciseDetailActivity.this, new ADSize(detailScroll.getWidth(), ADSize.AUTO_HEIGHT), "YOUR_NATIVE_POS_ID", new NativeExpressAD.NativeExpressADListener() {
+		 nativeExpressAd = new NativeExpressAD(HistoryExerciseDetailActivity.this, new ADSize(scrWidth, ADSize.AUTO_HEIGHT), "YOUR_NATIVE_POS_ID", new NativeExpressAD.NativeExpressADListener() {
              @Override
              public void onADLoaded(List<NativeExpressADView> adList) {
 
@@ -375,8 +378,8 @@ public class HistoryExerciseDetailActivity extends Activity {
 		
 		 nativeContainer = (ViewGroup) this.findViewById(R.id.his_exercise_detail_ads_native_container);
 		 // initNativeAd must run before loadNativeAd, which calls nativeExpressAd without a null
-		 // check. It must also run after detailScroll and nativeContainer are set, because it and
-		 // its callbacks use them.
+		 // check. It must also run after scrWidth and nativeContainer are set, because it and its
+		 // callbacks use them.
 		 initNativeAd();
 		 loadNativeAd();
 		 usQuesNumList = new ArrayList<Integer>();
@@ -469,6 +472,7 @@ public class HistoryExerciseDetailActivity extends Activity {
 			
 
 			}
+			cr.close();
 			database.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -538,8 +542,9 @@ public class HistoryExerciseDetailActivity extends Activity {
 				 System.out.println("qj:iname="+iname);
 				 ImageView IV = new ImageView(this);
 					
-		        try {
-		           Bitmap src2 = BitmapFactory.decodeStream(getAssets().openFd("images/question/"+iname).createInputStream());
+		        // Closing the stream also closes the asset's file descriptor.
+		        try (InputStream imageStream = getAssets().openFd("images/question/"+iname).createInputStream()) {
+		           Bitmap src2 = BitmapFactory.decodeStream(imageStream);
 		           System.out.println("qj:bt="+src2);
 		           IV.setImageBitmap(src2);
 		          // Images are drawn at three quarters of the screen width, with the height scaled

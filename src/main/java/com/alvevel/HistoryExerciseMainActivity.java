@@ -114,6 +114,7 @@ public class HistoryExerciseMainActivity extends Activity {
         mSQLiteDatabase=SQLiteDatabase.openOrCreateDatabase(DatabaseFileName,null);
         System.out.println("qj: history db file="+AppUtils.getStatusText());
         try{
+            chapterLayouts = new HashMap<String,LinearLayout>();
             // Ordering by grade keeps all rows of one grade consecutive, which the loop relies on:
             // each row goes into the most recently created grade layout, not the one looked up by
             // key.
@@ -124,7 +125,6 @@ public class HistoryExerciseMainActivity extends Activity {
             LinearLayout LinearLayoutTitle = null;
 
             LinearLayout mainLayout=(LinearLayout) findViewById(R.id.his_exercise_main_dir_ly);
-            chapterLayouts = new HashMap<String,LinearLayout>();
 
             while (cur.moveToNext() ) {
                 Question item = new Question();
@@ -167,7 +167,7 @@ public class HistoryExerciseMainActivity extends Activity {
                         String tst = "初三下";
                         titleView.setText(tst);
                     }
-
+                    titleView.setTag(item.getAnswer());
 
                     titleView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -175,7 +175,8 @@ public class HistoryExerciseMainActivity extends Activity {
                             TextView t = (TextView) view;
                             String gradeKey = " ";
                             // Maps the heading label back to the grade key used in chapterLayouts,
-                            // so these labels must stay in step with the ones set above.
+                            // so these labels must stay in step with the ones set above. An empty
+                            // heading keeps its key in its tag.
                             if (t.getText().equals("初一上")) {
                                 gradeKey = "71";
                             } else if (t.getText().equals("初一下")) {
@@ -189,7 +190,7 @@ public class HistoryExerciseMainActivity extends Activity {
                             } else if (t.getText().equals("初三下")) {
                                 gradeKey = "92";
                             } else {
-                                gradeKey = "93";
+                                gradeKey = (String) t.getTag();
                             }
                             LinearLayout l = (LinearLayout) chapterLayouts.get(gradeKey);
                             // Toggles only this grade's rows; the fold button toggles all grades
@@ -263,17 +264,17 @@ public class HistoryExerciseMainActivity extends Activity {
                 titleView.setSingleLine(false);
                 titleView.setGravity(Gravity.FILL_HORIZONTAL);
 
+                LinearLayout1.addView(TextView);
                 LinearLayout1.addView(titleView);
 
                 // The row joins the current grade's container, so folding that container hides it.
                 LinearLayoutTitle.addView(LinearLayout1);
 
-                // One-pixel divider, added to mainLayout rather than the grade container, so it
-                // stays visible when the grade is folded.
+                // One-pixel divider under the row, in the grade container, so it folds with it.
                 TextView tvd = new TextView(this);
                 tvd.setHeight(1);
                 tvd.setBackgroundColor(0xFFA2B5CD);
-                mainLayout.addView(tvd);
+                LinearLayoutTitle.addView(tvd);
 
             }
             cur.close();

@@ -58,7 +58,8 @@ public class HistoryKnowledgeDetailActivity extends Activity {
     LinearLayout contentLayout;
 
 
-    Question currentItem;
+    // An empty page until loadItem finds a row, so a number with no row shows a blank page.
+    Question currentItem = new Question();
     int currentNum;
     /**
      * Upper bound of the id loop: stepping past it wraps to 1, and stepping below 1 wraps back to
@@ -171,9 +172,9 @@ public class HistoryKnowledgeDetailActivity extends Activity {
 
     private void initNativeAd()
     {
-        // The width is read from the scroll view at the moment this runs; -2 is passed as the
-        // height.
-        nativeExpressAd = new NativeExpressAD(this, new ADSize(scrollView.getWidth(), -2), "DETAIL_NATIVE_POS_ID", new NativeExpressAD.NativeExpressADListener() {
+        // The screen's width, as this runs in onCreate before the scroll view has one; -2 is
+        // passed as the height.
+        nativeExpressAd = new NativeExpressAD(this, new ADSize(getResources().getDisplayMetrics().widthPixels, -2), "DETAIL_NATIVE_POS_ID", new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onNoAD(AdError adError) {
             }
@@ -335,7 +336,7 @@ public class HistoryKnowledgeDetailActivity extends Activity {
 
     /**
      * Columns are read by position (0 id, 1 title, 2 explanation), so the table's column order
-     * matters. If no row matches, currentItem keeps its previous value, and it is null before the
+     * matters. If no row matches, currentItem keeps its previous value, an empty item before the
      * first match. The id goes straight into the SQL text; every caller here passes the decimal
      * form of currentNum.
      */
@@ -356,6 +357,7 @@ public class HistoryKnowledgeDetailActivity extends Activity {
                 item.setExplanation(AppUtils.decryptDesAlt(cur.getString(2)));
                 currentItem = item;
             }
+            cur.close();
             mSQLiteDatabase.close();
 
         } catch (Exception e) {

@@ -94,12 +94,12 @@ public class HistoryKnowledgeMainActivity extends Activity {
         System.out.println("qj: history db file="+AppUtils.getStatusText());
         try
         {
+            gradeLayouts=new HashMap<String,LinearLayout>();
             Cursor cur = db.rawQuery("select * from StuHistory order by grade ",null);//rawQuery是查询数据库
             System.out.println("qj:cur is"+cur.toString());
 
             LinearLayout listParentContainer=findViewById(R.id.his_know_main_dir_ly);
 
-            gradeLayouts=new HashMap<String,LinearLayout>();
             LinearLayout listContent=null;
             while(cur.moveToNext())
             {
@@ -137,14 +137,16 @@ public class HistoryKnowledgeMainActivity extends Activity {
                         listHead.setText("初三上");
                     else if(question.answer.equals("92"))
                         listHead.setText("初三下");
+                    listHead.setTag(question.getAnswer());
 
                     listHead.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             TextView tv= (TextView) v;
                             // Maps header text back to its grade key, so these labels must match
-                            // the ones set above exactly.
-                            String keyText=tv.getText().equals("初一上")?"71":(tv.getText().equals("初一下")?"72":(tv.getText().equals("初二上")?"81":(tv.getText().equals("初二下")?"82":(tv.getText().equals("初三上")?"91":(tv.getText().equals("初三下")?"92":"93")))));
+                            // the ones set above exactly. An unlabelled header keeps its key in
+                            // its tag.
+                            String keyText=tv.getText().equals("初一上")?"71":(tv.getText().equals("初一下")?"72":(tv.getText().equals("初二上")?"81":(tv.getText().equals("初二下")?"82":(tv.getText().equals("初三上")?"91":(tv.getText().equals("初三下")?"92":(String) tv.getTag())))));
                             LinearLayout ly=gradeLayouts.get(keyText);
                             ly.setVisibility((ly.getVisibility()==View.VISIBLE?View.GONE:View.VISIBLE));
                         }
@@ -190,12 +192,13 @@ public class HistoryKnowledgeMainActivity extends Activity {
                 subject_title_tv.setText(question.getQuestion());
                 subject_title_tv.setSingleLine(false);
                 subject_title_tv.setGravity(Gravity.FILL_HORIZONTAL);
+                listItemChild_ll.addView(subject_num_tv);
                 listItemChild_ll.addView(subject_title_tv);
                 listContent.addView(listItemChild_ll);
                 TextView interval = new TextView(this);
                 interval.setHeight(1); //线粗
                 interval.setBackgroundColor(0xffa2b5cd);    //线色
-                listParentContainer.addView(interval);
+                listContent.addView(interval);
             }
             cur.close();
 

@@ -40,7 +40,8 @@ public class HistorySubjectDetailActivity extends Activity {
     ScrollView scrollView;
     LinearLayout contentLayout;
     WebView contentWebView;
-    Question subjectDetail;
+    // An empty page until loadSubject finds a row, so a number with no row shows a blank page.
+    Question subjectDetail = new Question();
     int subjectNumber;
     String logTag=SPFillActivity.class.getSimpleName();
     UnifiedBannerView banner;
@@ -55,8 +56,8 @@ public class HistorySubjectDetailActivity extends Activity {
     private NativeExpressADView nativeAdView;
     private ViewGroup nativeAdContainer;
     private void initNativeAd(){
-        // The ad width is taken from scrollView, so scrollView must be looked up before this runs.
-        nativeAd = new NativeExpressAD(this, new ADSize(scrollView.getWidth(), ADSize.AUTO_HEIGHT), "SUBJECT_NATIVE_POS_ID", new NativeExpressAD.NativeExpressADListener() {
+        // The ad is as wide as the screen: this runs in onCreate, before scrollView has a width.
+        nativeAd = new NativeExpressAD(this, new ADSize(getResources().getDisplayMetrics().widthPixels, ADSize.AUTO_HEIGHT), "SUBJECT_NATIVE_POS_ID", new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onNoAD(AdError error) {
                 return;
@@ -301,6 +302,7 @@ public class HistorySubjectDetailActivity extends Activity {
                     // If several rows match, only the last one is kept.
                     subjectDetail=question;
                 }
+                cur.close();
                 db.close();//关闭数据库
             } catch (Exception e) {
                 e.printStackTrace();

@@ -109,13 +109,13 @@ public class HistorySubjectMainActivity extends Activity {
         try {
             //用游标Cursor 存放查询结果
             //rawQuery用于执行有返回行的sql语句（如select）
+            gradeSections = new HashMap<String, LinearLayout>();
             Cursor cur = db.rawQuery("select * from StuSubject order by grade ", null);
             System.out.println("qj:cur is"+cur.toString());
 
 
             //列表项内容单位子View并显示出来
             LinearLayout  ll = findViewById(R.id.his_subject_main_dir_ly);
-            gradeSections = new HashMap<String, LinearLayout>();
             // A row whose grade code is already known goes into this most recently created
             // section, not the one stored for its code. Rows sharing a code must therefore arrive
             // consecutively.
@@ -157,12 +157,14 @@ public class HistorySubjectMainActivity extends Activity {
                     else if(question.answer.equals("92")) {
                         textChapter.setText("初三下");
                     }
+                    textChapter.setTag(question.getAnswer());
                     textChapter.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             TextView text = (TextView) v;
-                            // Any header text other than the six labels resolves to key "93".
-                            String key = "93";
+                            // Any header text other than the six labels resolves to the key kept
+                            // in the header's tag.
+                            String key = (String) text.getTag();
                             if (text.getText().equals("初一上")) {
                                 key = "71";
                             } else if (text.getText().equals("初一下")) {
@@ -226,15 +228,16 @@ public class HistorySubjectMainActivity extends Activity {
                 textQuestion.setSingleLine(false);
                 textQuestion.setGravity(Gravity.FILL_HORIZONTAL);
 
+                laySubj.addView(textRowNum);
                 laySubj.addView(textQuestion);
                 gradeSection.addView(laySubj);
 
-                // This one-pixel divider is added to the outer list, not to the section, so
-                // collapsing a section does not hide it.
+                // This one-pixel divider goes into the section under its row, so collapsing the
+                // section hides it too.
                 TextView tvH = new TextView(this);
                 tvH.setHeight(1);
                 tvH.setBackgroundColor(0xFFA2B5CD);
-                ll.addView(tvH);
+                gradeSection.addView(tvH);
                 numid++;
 
             }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -55,8 +56,10 @@ public class HistoryTest {
     public void knowledgeIsListedByGradeAndItsDetailWraps() {
         HistoryKnowledgeMainActivity main = AppTesting.open(openHistory(), R.id.his_cover_knowledge_tv, HistoryKnowledgeMainActivity.class);
         LinearLayout dir = main.findViewById(R.id.his_know_main_dir_ly);
-        assertEquals(Arrays.asList("初一上", "初一下"), AppTesting.texts(dir));
-        assertEquals(64, ((LinearLayout) dir.getChildAt(1)).getChildCount());
+        List<String> shown = AppTesting.texts(dir);
+        assertEquals(Arrays.asList("初一上", "1", "2"), shown.subList(0, 3));
+        assertEquals(Arrays.asList("64", "初一下", "65"), shown.subList(64, 67));
+        assertEquals("each row with its separator", 128, ((LinearLayout) dir.getChildAt(1)).getChildCount());
         AppTesting.withText(dir, "初一下").performClick();
         assertTrue(main.findViewById(701).isShown());
         assertFalse(main.findViewById(765).isShown());
@@ -74,13 +77,17 @@ public class HistoryTest {
         assertEquals(Integer.valueOf(1), detail.currentItem.getId());
         detail.findViewById(R.id.his_know_detail_down_btn).performClick();
         assertEquals(Integer.valueOf(2), detail.currentItem.getId());
+
+        Intent noRow = new Intent().putExtra("num", "129");
+        detail = Robolectric.buildActivity(HistoryKnowledgeDetailActivity.class, noRow).setup().get();
+        assertEquals("a number with no row shows an empty page", Integer.valueOf(0), detail.currentItem.getId());
     }
 
     @Test
     public void topicsAreListedByGradeAndTheirDetailWraps() {
         HistorySubjectMainActivity main = AppTesting.open(openHistory(), R.id.his_cover_subject_tv, HistorySubjectMainActivity.class);
         LinearLayout dir = main.findViewById(R.id.his_subject_main_dir_ly);
-        assertEquals(Arrays.asList("初二上", "初二下"), AppTesting.texts(dir));
+        assertEquals(Arrays.asList("初二上", "1", "2"), AppTesting.texts(dir).subList(0, 3));
         AppTesting.withText(dir, "初二上").performClick();
         assertFalse(main.findViewById(701).isShown());
         assertTrue(main.findViewById(765).isShown());
@@ -101,8 +108,8 @@ public class HistoryTest {
     public void exercisesAreCheckedOnTheFirstCharacterAndStopAtTheEnds() {
         HistoryExerciseMainActivity main = AppTesting.open(openHistory(), R.id.his_cover_exercise_tv, HistoryExerciseMainActivity.class);
         LinearLayout dir = main.findViewById(R.id.his_exercise_main_dir_ly);
-        assertEquals(Arrays.asList("初一上", "初一下"), AppTesting.texts(dir));
-        assertEquals(2, ((LinearLayout) dir.getChildAt(1)).getChildCount());
+        assertEquals(Arrays.asList("初一上", "1", "2", "初一下", "3"), AppTesting.texts(dir));
+        assertEquals("each row with its separator", 4, ((LinearLayout) dir.getChildAt(1)).getChildCount());
 
         main.findViewById(703).performClick();
         HistoryExerciseDetailActivity detail = AppTesting.follow(main, HistoryExerciseDetailActivity.class);
