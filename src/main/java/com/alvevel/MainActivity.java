@@ -96,13 +96,13 @@ public class MainActivity extends Activity {
         String path = AppUtils.getDbPath();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(path, null);
         try {
+            gradeSections = new HashMap<String, LinearLayout>();
             // poemType comes from the "pType" extra. If the extra is absent, String.valueOf turns
             // null into the text "null", and the query matches that literally.
             Cursor cur = db.rawQuery("select * from StuPoem where poemtype=? order by grade", new String[]{String.valueOf(poemType)});
             System.out.println("cur is"+cur.toString());
 
             LinearLayout  ll = findViewById(R.id.dirLayout);
-            gradeSections = new HashMap<String, LinearLayout>();
             // A row whose grade code is already known is added to this most recently created
             // section. Rows with the same code must therefore come consecutively.
             LinearLayout gradeSection = null;
@@ -126,8 +126,7 @@ public class MainActivity extends Activity {
                     TextView textChapter = new TextView(this);
                     gradeSections.put(poemItem.getGradeCode(), gradeSection);
                     // Codes other than the six known ones share the "必背补充" label. The click
-                    // handler below maps that label back to key "93", so such a header finds its
-                    // section only when its code is "93".
+                    // handler below finds such a header's section by the code kept in its tag.
                     String grStr = poemItem.gradeCode.equals("71")?"初一上":
                                 poemItem.gradeCode.equals("72")?"初一下":
                                 poemItem.gradeCode.equals("81")?"初二上":
@@ -135,13 +134,15 @@ public class MainActivity extends Activity {
                                 poemItem.gradeCode.equals("91")?"初三上":
                                 poemItem.gradeCode.equals("92")?"初三下":"必背补充";
                     textChapter.setText(grStr);
+                    textChapter.setTag(poemItem.getGradeCode());
                     //折叠/展开
                     textChapter.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             TextView text = (TextView) v;
-                            // Any header text other than the six labels resolves to key "93".
-                            String key = "93";
+                            // Any header text other than the six labels resolves to the code in
+                            // the header's tag.
+                            String key = (String) text.getTag();
                             if (text.getText().equals("初一上")) {
                                 key = "71";
                             } else if (text.getText().equals("初一下")) {
@@ -217,7 +218,7 @@ public class MainActivity extends Activity {
                 TextView tvH = new TextView(this);
                 tvH.setHeight(1);
                 tvH.setBackgroundColor(0xFFA2B5CD);
-                ll.addView(tvH);
+                gradeSection.addView(tvH);
                 numid++;
 
             }

@@ -190,6 +190,7 @@ public class SPListenActivity extends Activity
 		AssetFileDescriptor afd = getAssets().openFd(baofaPath + ".mp3");
 		mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
 				afd.getLength());
+		afd.close();
 		mediaPlayer.prepare();
 		// durationMs is static, so it is shared by every instance of this activity.
 		durationMs = mediaPlayer.getDuration();
@@ -239,6 +240,7 @@ public class SPListenActivity extends Activity
 													baofaPath + ".mp3");
 									mp.setDataSource(afd.getFileDescriptor(),
 											afd.getStartOffset(), afd.getLength());
+									afd.close();
 									mp.prepare();
 									durationMs = mp.getDuration();
 									setupSeekBar();
@@ -332,6 +334,7 @@ public class SPListenActivity extends Activity
 					gradeCode = "必背补充";
 
 				gradeTV.setText(gradeCode);
+				gradeTV.setTag(poem.getGradeCode());
 				View.OnClickListener listener = new View.OnClickListener()
 				{
 					public void onClick(View v)
@@ -339,8 +342,8 @@ public class SPListenActivity extends Activity
 						TextView tv = (TextView) v;
 						String gradeCode = "";						
 						// This mapping must stay the exact inverse of the code-to-label chain
-						// above. The fallback label maps back to "93", so a group built under any
-						// other unlisted code is not found here.
+						// above. The fallback label maps back to the code kept in the header's
+						// tag.
 						if (tv.getText().equals("初一上"))
 							gradeCode = "71";
 						else if (tv.getText().equals("初一下"))
@@ -354,7 +357,7 @@ public class SPListenActivity extends Activity
 						else if (tv.getText().equals("初三下"))
 							gradeCode = "92";
 						else
-							gradeCode = "93";
+							gradeCode = (String) tv.getTag();
 						
 						LinearLayout layout = groupLayouts
 								.get(gradeCode);
@@ -394,9 +397,8 @@ public class SPListenActivity extends Activity
 			TextView tv = new TextView(this);
 			tv.setHeight(1);
 			tv.setBackgroundColor(-6113843);
-			// The divider goes into the outer list, not the group, so it stays visible when its
-			// group is collapsed.
-			listView.addView(tv);
+			// The divider goes into the group under its poem, so it folds with the group.
+			layout.addView(tv);
 
 		}
 	}
@@ -436,6 +438,7 @@ public class SPListenActivity extends Activity
 				poems.add(poem);
 			}
 		}
+		c.close();
 		db.close();
 	}
 
@@ -465,6 +468,7 @@ public class SPListenActivity extends Activity
 			currentPoem.setSummary(AppUtils.decryptDes(c.getString(10)));
 			currentPoem.setSource(c.getString(11));
 		}
+		c.close();
 		db.close();
 	}
 	
@@ -478,11 +482,18 @@ public class SPListenActivity extends Activity
 
 					public void onStopTrackingTouch(SeekBar seekBar)
 					{
-						mediaPlayer.pause();
+						// A stopped player can neither pause nor seek, and a paused one stays
+						// paused.
+						if (!trackStarted)
+							return;
+						boolean wasPlaying = mediaPlayer.isPlaying();
+						if (wasPlaying)
+							mediaPlayer.pause();
 						// Seek positions are in milliseconds, matching the max set from
 						// getDuration().
 						mediaPlayer.seekTo(seekBar.getProgress());
-						mediaPlayer.start();
+						if (wasPlaying)
+							mediaPlayer.start();
 					}
 
 					public void onStartTrackingTouch(SeekBar seekBar)
@@ -523,7 +534,6 @@ public class SPListenActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pm_listen_layout);
 		scrollView = (ScrollView) findViewById(R.id.sp_listen_scroll);
-		// scrollView must be found before loadNativeExpressAd, which reads its width.
 		showBannerAd(); // 加载并展示 Banner 广告
 		// 加载插屏广告
 		loadInterstitialAd();
@@ -677,6 +687,7 @@ public class SPListenActivity extends Activity
 				{
 					if (mediaPlayer.isPlaying())
 						mediaPlayer.stop();
+					trackStarted = false;
 					poemContentLayout.setVisibility(View.GONE);
 					poemListLayout.setVisibility(View.VISIBLE);
 					pauseButton.setVisibility(View.GONE);
@@ -834,6 +845,15 @@ public class SPListenActivity extends Activity
 			bannerAdView.destroy();
 		if(nativeAdView!=null)
 			nativeAdView.destroy();
+		// finish() has stopped these already, unless the screen is destroyed without it, as on
+		// rotation.
+		playing = false;
+		progressThread.interrupt();
+		if (mediaPlayer != null)
+		{
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	public void addDivider(LinearLayout layout)
@@ -1117,8 +1137,8 @@ public class SPListenActivity extends Activity
 
 	private void loadNativeExpressAd() {
 		nativeExpressAd = new NativeExpressAD(this, new ADSize(
-				// 使用UI容器的宽度请求广告，高度设置为ADSize.AUTO_HEIGHT
-				this.scrollView.getWidth(), ADSize.AUTO_HEIGHT),
+				// 使用屏幕宽度请求广告（此时UI容器尚无宽度），高度设置为ADSize.AUTO_HEIGHT
+				getResources().getDisplayMetrics().widthPixels, ADSize.AUTO_HEIGHT),
 				"YOUR_NATIVE_POS_ID", new NativeExpressAD.NativeExpressADListener()
 				{
 									  @Override                

@@ -496,7 +496,8 @@ public class UnderstandDetailActivity extends Activity {
     }
 
     private void loadNativeExpressAd() {
-        nativeExpressAD = new NativeExpressAD(this, new ADSize(scrollView.getWidth(), ADSize.AUTO_HEIGHT),
+        // As wide as the screen: this runs in onCreate, before scrollView has a width.
+        nativeExpressAD = new NativeExpressAD(this, new ADSize(getResources().getDisplayMetrics().widthPixels, ADSize.AUTO_HEIGHT),
                 "YOUR_NATIVE_POS_ID",// 广告位ID
                 new NativeExpressAD.NativeExpressADListener() { // 广告事件监听器
                     @Override
@@ -668,12 +669,11 @@ public class UnderstandDetailActivity extends Activity {
         Cursor c = db.rawQuery(query,
                 new String[]{intID});
         while (c.moveToNext()) {
-            // Only the first matching row is used; when a second row arrives the method returns at
-            // once.
+            // Only the first matching row is used; when a second row arrives the loop stops there.
             if (columnCount < 1) {
                 columnCount++;
             } else {
-                return;
+                break;
             }
             PoemEntry entry = new PoemEntry();
             entry.setOrder(new Integer(c.getInt(0)));
@@ -716,6 +716,7 @@ public class UnderstandDetailActivity extends Activity {
             index = idList.indexOf(new Integer(entry.getOrder()));
             currentQuestion = entry;
         }
+        c.close();
         db.close();
     }
 
@@ -764,6 +765,7 @@ public class UnderstandDetailActivity extends Activity {
             quesEntry.setItem(item);
             currentQuestion = quesEntry;
         }
+        c.close();
         db.close();
     }
 
@@ -780,6 +782,7 @@ public class UnderstandDetailActivity extends Activity {
                 Integer id = new Integer(c.getInt(0));
                 idList.add(id);
             }
+            c.close();
             db.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -114,6 +114,7 @@ public class UnderstandMainActivity extends Activity {
 											item.gradeCode.equals("91")?"初三上":
 												item.gradeCode.equals("92")?"初三下":"必背补充";
 							category.setText(catName);
+							category.setTag(item.getGradeCode());
 							category.setOnClickListener(
 									  new View.OnClickListener() {
 										  public void onClick(View v) {                   
@@ -123,7 +124,7 @@ public class UnderstandMainActivity extends Activity {
 												   t.getText().equals("初二上")?"81":
 													   t.getText().equals("初二下")?"82":
 														   t.getText().equals("初三上")?"91":
-															   t.getText().equals("初三下")?"92":"93";
+															   t.getText().equals("初三下")?"92":(String) t.getTag();
 
 										   LinearLayout tmp = groupLayouts.get(gradeCode);
 
@@ -174,7 +175,7 @@ public class UnderstandMainActivity extends Activity {
 						TextView divide = new TextView(this);
 						divide.setHeight(1);
 						divide.setBackgroundColor(0xffa2b5cd);   
-						dirlayout.addView(divide);
+						ll.addView(divide);
           		
 						index2++;
 						}

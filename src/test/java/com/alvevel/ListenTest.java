@@ -6,16 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -92,6 +96,35 @@ public class ListenTest {
         assertEquals("播放列表：\n", playlist());
         assertFalse(listen.checkBoxes.get(0).isChecked() || listen.checkBoxes.get(1).isChecked());
         assertEquals("当前播放：", ((TextView) listen.findViewById(R.id.sp_listen_curmusic_tv)).getText().toString());
+    }
+
+    @Test
+    public void theSeekBarKeepsAPausedTrackPausedAndLeavesAStoppedOneAlone() {
+        listen.checkBoxes.get(0).setChecked(true);
+        click(R.id.sp_listen_loop_btn);
+        // a device that refuses the calls that a player's state does not allow
+        shadowOf(listen.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        SeekBar bar = listen.findViewById(R.id.sp_listen_posBar);
+        click(R.id.sp_listen_pause_btn);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertFalse(listen.mediaPlayer.isPlaying());
+
+        click(R.id.sp_listen_pause_btn);
+        click(R.id.sp_listen_stop_btn);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertFalse(listen.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void aScreenDestroyedWithoutFinishingReleasesItsPlayer() {
+        ActivityController<SPListenActivity> screen = Robolectric.buildActivity(SPListenActivity.class).setup();
+        SPListenActivity rotated = screen.get();
+        rotated.checkBoxes.get(0).setChecked(true);
+        rotated.findViewById(R.id.sp_listen_loop_btn).performClick();
+        MediaPlayer player = rotated.mediaPlayer;
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertFalse(rotated.playing);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -64,6 +65,19 @@ public class PoemListTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals("12", detail.getStringExtra("num"));
         assertEquals("A", detail.getStringExtra("pType"));
+    }
+
+    @Test
+    public void aSupplementaryHeaderFoldsItsOwnGroupWhateverItsCode() {
+        CoverActivity cover = AppTesting.startApp();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(cover.getFilesDir() + "database/midstupm1.db3", null, 0);
+        db.execSQL("insert into StuPoem(id, title, author, poemtype, grade) values (?, ?, ?, ?, ?)",
+                new Object[]{14, "AAAAAAAAAAA=", "AAAAAAAAAAA=", "A", "94"});
+        db.close();
+        LinearLayout dir = AppTesting.open(cover, R.id.midarticletv, MainActivity.class).findViewById(R.id.dirLayout);
+        assertEquals(Arrays.asList("必背补充", "5", "<<>>---"), AppTesting.texts(dir).subList(12, 15));
+        AppTesting.withText(dir, "必背补充").performClick();
+        assertEquals(13, AppTesting.texts(dir).size());
     }
 
     private static String shownNote(Activity detail) {
