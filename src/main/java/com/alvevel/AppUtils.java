@@ -39,7 +39,7 @@ public final class AppUtils  {
 	
 	public static int poemCount=0;
 	public static int openCount=0;
-	public static String statusText = "";
+	public static String historyDbPath = "";
 	public static boolean enabled= true;
 	public static void initAppInfo(Context c) {
 		AppUtils.osVersion =Build.VERSION.RELEASE; // e.g. myVersion := "6.0.1"
@@ -113,8 +113,8 @@ public final class AppUtils  {
 	public static String getDbPath() {
 		return dbPath;
 	}
-	public static String getStatusText() {
-		return statusText;
+	public static String getHistoryDbPath() {
+		return historyDbPath;
 	}
 	public static boolean shouldShowAd() {
 		callCount++;
@@ -187,7 +187,7 @@ public final class AppUtils  {
 	public static void setDbPath(String s) {
 		dbPath = s;
 	}
-	public static void setStatusText(String s) {
-		statusText = s;
+	public static void setHistoryDbPath(String s) {
+		historyDbPath = s;
 	}
 }

@@ -11,7 +11,7 @@ public class DailyStats {
 	private int savedYear;
 	private int savedMonth;
 	private int savedDay;
-	private static DailyStats instance1;
+	private static DailyStats instance;
 	
 	SharedPreferences prefs;
 	SharedPreferences.Editor editor;
@@ -50,10 +50,10 @@ public class DailyStats {
     	}
 	}
 	public synchronized static DailyStats getInstance(){
-		if( instance1==null ) {
-			instance1 = new DailyStats();
+		if( instance==null ) {
+			instance = new DailyStats();
 			}
-		return instance1;
+		return instance;
 	}
 	public void recordAttempt() {
 		update();

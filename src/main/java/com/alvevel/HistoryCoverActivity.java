@@ -150,7 +150,7 @@ public class HistoryCoverActivity extends Activity {
 				e.printStackTrace();
 			}
 		}
-		AppUtils.setStatusText(getFilesDir().toString()+ "database/midstuhis1.db3");
+		AppUtils.setHistoryDbPath(getFilesDir().toString()+ "database/midstuhis1.db3");
 		adLayout = (ViewGroup) this.findViewById(R.id.adLayout_cover_gdt);
 		loadBannerAd();
 		TextView rtnLy = (TextView) this

@@ -131,8 +131,8 @@ public class HistoryExerciseDetailActivity extends Activity {
 	 */
 	private void loadQuestionByID(String tid) {
 		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
-				AppUtils.getStatusText(), null);
-		System.out.println("qj: history db file=" + AppUtils.getStatusText());
+				AppUtils.getHistoryDbPath(), null);
+		System.out.println("qj: history db file=" + AppUtils.getHistoryDbPath());
 		Cursor cr = database
 				.rawQuery(
 						"select b.num,a.title,b.question,b.answer,b.grade,b.questionType,b.imageNames from StuTitle a,StuExercise b where a.id=b.titleId and a.id=?",
@@ -169,8 +169,8 @@ public class HistoryExerciseDetailActivity extends Activity {
 	 */
 	private void loadQuestionByNum(String tid) {
 		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
-				AppUtils.getStatusText(), null);
-		System.out.println("qj: history db file=" + AppUtils.getStatusText());
+				AppUtils.getHistoryDbPath(), null);
+		System.out.println("qj: history db file=" + AppUtils.getHistoryDbPath());
 		Cursor cr = database
 				.rawQuery(
 						"select b.num,a.title,b.question,b.answer,b.grade,b.questionType,b.imageNames from StuTitle a,StuExercise b where a.id=b.titleId and b.num=?",
@@ -458,8 +458,8 @@ public class HistoryExerciseDetailActivity extends Activity {
 	 * buttons step through.
 	 */
 	private void loadQuesNumList() {
-		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(AppUtils.getStatusText(), null);
-		System.out.println("qj: history db file=" + AppUtils.getStatusText());
+		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(AppUtils.getHistoryDbPath(), null);
+		System.out.println("qj: history db file=" + AppUtils.getHistoryDbPath());
 		try {
 			Cursor cr = database
 					.rawQuery(

@@ -105,14 +105,14 @@ public class HistoryExerciseMainActivity extends Activity {
 
     /**
      * Builds one heading and row container per grade, then one clickable row per title. The
-     * database file name comes from AppUtils.getStatusText(). Any exception is printed and stops
+     * database file name comes from AppUtils.getHistoryDbPath(). Any exception is printed and stops
      * the build, leaving the rows added so far on screen.
      */
     private void loadChapters(){
         SQLiteDatabase mSQLiteDatabase=null;
-        String DatabaseFileName= AppUtils.getStatusText();
+        String DatabaseFileName= AppUtils.getHistoryDbPath();
         mSQLiteDatabase=SQLiteDatabase.openOrCreateDatabase(DatabaseFileName,null);
-        System.out.println("qj: history db file="+AppUtils.getStatusText());
+        System.out.println("qj: history db file="+AppUtils.getHistoryDbPath());
         try{
             chapterLayouts = new HashMap<String,LinearLayout>();
             // Ordering by grade keeps all rows of one grade consecutive, which the loop relies on:

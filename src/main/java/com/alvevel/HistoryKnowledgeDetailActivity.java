@@ -342,9 +342,9 @@ public class HistoryKnowledgeDetailActivity extends Activity {
      */
     void loadItem(String id) {
         SQLiteDatabase mSQLiteDatabase=null;
-        String DatabaseFileName= AppUtils.getStatusText();
+        String DatabaseFileName= AppUtils.getHistoryDbPath();
         mSQLiteDatabase=SQLiteDatabase.openOrCreateDatabase(DatabaseFileName,null);
-        System.out.println("qj: history db file="+AppUtils.getStatusText());
+        System.out.println("qj: history db file="+AppUtils.getHistoryDbPath());
         try{
             Cursor cur=mSQLiteDatabase.rawQuery("select * from StuHistory  where id="+id , null);
             System.out.println("qj:cur is"+cur.toString());

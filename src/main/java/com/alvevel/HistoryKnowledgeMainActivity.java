@@ -88,10 +88,10 @@ public class HistoryKnowledgeMainActivity extends Activity {
      */
     private void loadHistoryList(){
 
-        String path = AppUtils.getStatusText();
+        String path = AppUtils.getHistoryDbPath();
         int ind=0;
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(path,null);
-        System.out.println("qj: history db file="+AppUtils.getStatusText());
+        System.out.println("qj: history db file="+AppUtils.getHistoryDbPath());
         try
         {
             gradeLayouts=new HashMap<String,LinearLayout>();

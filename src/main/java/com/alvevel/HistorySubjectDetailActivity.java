@@ -282,9 +282,9 @@ public class HistorySubjectDetailActivity extends Activity {
      */
     void loadSubject(String numberRange)
     {
-        String path = AppUtils.getStatusText();
+        String path = AppUtils.getHistoryDbPath();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(path, null);
-        System.out.println("qj: history db file=" + AppUtils.getStatusText());
+        System.out.println("qj: history db file=" + AppUtils.getHistoryDbPath());
         {
             try {
                 Cursor cur = db.rawQuery("select * from StuSubject  where id="+numberRange, null);//rawQuery是查询数据库

@@ -103,9 +103,9 @@ public class HistorySubjectMainActivity extends Activity {
     private void loadSubjects()
     {
         //打开数据库
-        String path = AppUtils.getStatusText();
+        String path = AppUtils.getHistoryDbPath();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(path, null);
-        System.out.println("qj: history db file=" + AppUtils.getStatusText());
+        System.out.println("qj: history db file=" + AppUtils.getHistoryDbPath());
         try {
             //用游标Cursor 存放查询结果
             //rawQuery用于执行有返回行的sql语句（如select）

@@ -31,7 +31,7 @@ public class HistoryTest {
     public void theHistoryStartCopiesItsDatabaseOnlyWhenTheStoredVersionDiffers() {
         HistoryCoverActivity cover = openHistory();
         File db = new File(cover.getFilesDir().toString() + "database/midstuhis1.db3");
-        assertEquals(db.getPath(), AppUtils.getStatusText());
+        assertEquals(db.getPath(), AppUtils.getHistoryDbPath());
         assertEquals("1.1", cover.getSharedPreferences("midpmprivate", 0).getString("HisDBVersion", null));
         assertTrue(db.delete());
         openHistory();
