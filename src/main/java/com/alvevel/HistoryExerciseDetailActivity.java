@@ -45,8 +45,8 @@ public class HistoryExerciseDetailActivity extends Activity {
 	private NativeExpressADView nativeExpressView;
 	ViewGroup bannerContainer;
 	TextView ansView;
-	PoemInfo curQuesLife;
-	ArrayList<Integer> usQuesNumList;
+	PoemInfo currentQuestion;
+	ArrayList<Integer> questionNumList;
 	UnifiedInterstitialAD spotAd;
 	ScrollView detailScroll;
 	EditText blankEdit;
@@ -54,7 +54,7 @@ public class HistoryExerciseDetailActivity extends Activity {
    private ViewGroup nativeContainer;
    private NativeExpressAD nativeExpressAd;
  String TAG = UnderstandDetailActivity.class.getSimpleName();
- UnifiedBannerView bv;
+ UnifiedBannerView bannerView;
  private void loadNativeAd(){
 	    if (AppUtils.canShowAd())
 	   {nativeExpressAd.loadAD(1);}
@@ -63,10 +63,10 @@ public class HistoryExerciseDetailActivity extends Activity {
 	 if (AppUtils.canShowAd())
 	 {if (AppUtils.getAdMode()==AdConfig.defaultAdMode){
 		 // The banner is created and added to the container once; later calls only reload it.
-		 if (bv==null)
+		 if (bannerView==null)
     {
     	bannerContainer = (ViewGroup) this.findViewById(R.id.adLayout_his_exercise_detail_gdt);
-    	bv = new UnifiedBannerView(this, "YOUR_BANNER_POS_ID", new UnifiedBannerADListener() {
+    	bannerView = new UnifiedBannerView(this, "YOUR_BANNER_POS_ID", new UnifiedBannerADListener() {
 
 			@Override
 			public void onNoAD(final AdError error) {
@@ -99,9 +99,9 @@ public class HistoryExerciseDetailActivity extends Activity {
 				Log.i(TAG, "onADLeftApplication");
 			}
 		});
-    	bannerContainer.addView(bv, buildBannerLayoutParams());
+    	bannerContainer.addView(bannerView, buildBannerLayoutParams());
     }
-    bv.loadAD();
+    bannerView.loadAD();
 	 }}
  }
 	private void showSpotAd(){
@@ -137,11 +137,11 @@ public class HistoryExerciseDetailActivity extends Activity {
 				.rawQuery(
 						"select b.num,a.title,b.question,b.answer,b.grade,b.questionType,b.imageNames from StuTitle a,StuExercise b where a.id=b.titleId and a.id=?",
 						new String[] { tid });
-		int cusNum = 0;
+		int rowCount = 0;
 		while (cr.moveToNext()) {
-			if (cusNum >= 1)
+			if (rowCount >= 1)
 				break;
-			cusNum += 1;
+			rowCount += 1;
 			PoemInfo pi = new PoemInfo();
 			pi.setId(new Integer(cr.getInt(0)));
 			// Columns are stored under other field names: content holds the title, title the
@@ -155,31 +155,31 @@ public class HistoryExerciseDetailActivity extends Activity {
 			pi.setSource(cr.getString(5));
 			pi.setGrade(AppUtils.decryptDesAlt(cr.getString(6)));
 			// indexOf gives the first position of this num in the list, or -1 when it is absent.
-			// renderQuestion then reads usQuesNumList.get(index), so the num must be in the list.
-			index = usQuesNumList.indexOf(new Integer(pi.getId().intValue()));
-			curQuesLife = pi;
+			// renderQuestion then reads questionNumList.get(index), so the num must be in the list.
+			index = questionNumList.indexOf(new Integer(pi.getId().intValue()));
+			currentQuestion = pi;
 		}
 		cr.close();
 		database.close();
 	}
 
 	/**
-	 * Keeps only the first row for this num and overwrites curQuesLife. It runs on every render,
+	 * Keeps only the first row for this num and overwrites currentQuestion. It runs on every render,
 	 * so the shown exercise always follows index.
 	 */
-	private void loadQuestionByNum(String tid) {
+	private void loadQuestionByNum(String num) {
 		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
 				AppUtils.getHistoryDbPath(), null);
 		System.out.println("qj: history db file=" + AppUtils.getHistoryDbPath());
 		Cursor cr = database
 				.rawQuery(
 						"select b.num,a.title,b.question,b.answer,b.grade,b.questionType,b.imageNames from StuTitle a,StuExercise b where a.id=b.titleId and b.num=?",
-						new String[] { tid });
-		int cusNum = 0;
+						new String[] { num });
+		int rowCount = 0;
 		while (cr.moveToNext()) {
-			if (cusNum >= 1)
+			if (rowCount >= 1)
 				break;
-			cusNum += 1;
+			rowCount += 1;
 			PoemInfo pi = new PoemInfo();
 			pi.setId(new Integer(cr.getInt(0)));
 			pi.setContent(AppUtils.decryptDesAlt(cr.getString(1)));
@@ -188,8 +188,8 @@ public class HistoryExerciseDetailActivity extends Activity {
 			pi.setExplanation(cr.getString(4));
 			pi.setSource(cr.getString(5));
 			pi.setGrade(AppUtils.decryptDesAlt(cr.getString(6)));
-			index = usQuesNumList.indexOf(new Integer(pi.getId().intValue()));
-			curQuesLife = pi;
+			index = questionNumList.indexOf(new Integer(pi.getId().intValue()));
+			currentQuestion = pi;
 		}
 		cr.close();
 		database.close();
@@ -351,13 +351,13 @@ public class HistoryExerciseDetailActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Each ad object is released only if it exists; bv stays null when no banner was ever
-		// created.
+		// Each ad object is released only if it exists; bannerView stays null when no banner was
+		// ever created.
 		if (this.spotAd!=null){
 		spotAd.destroy();
 		}
-		 if (bv!=null){
-		 bv.destroy();
+		 if (bannerView!=null){
+		 bannerView.destroy();
 		 }
 		 if (nativeExpressView != null) {
 	            nativeExpressView.destroy();
@@ -382,10 +382,10 @@ public class HistoryExerciseDetailActivity extends Activity {
 		 // callbacks use them.
 		 initNativeAd();
 		 loadNativeAd();
-		 usQuesNumList = new ArrayList<Integer>();
+		 questionNumList = new ArrayList<Integer>();
 			// The list must be filled before loadQuestionByID, which computes index from it.
 			loadQuesNumList();
-			System.out.println("qj:usQuesNumList.size="+usQuesNumList.size());
+			System.out.println("qj:questionNumList.size="+questionNumList.size());
 			Intent qustIntent = getIntent();
 			String qnum = qustIntent.getStringExtra("num");
 			System.out.println("qj:num="+qnum);
@@ -430,7 +430,7 @@ public class HistoryExerciseDetailActivity extends Activity {
 		                // Stops at the last exercise. With an empty list the bound is -1 and index
 		                // stays 0; reading the list in renderQuestion then throws, and the catch
 		                // only prints it.
-		                if(index<usQuesNumList.size()-1)	                
+		                if(index<questionNumList.size()-1)	                
 		                	{index++;}
 		                 refreshQuestion();
 		            	}catch(Exception e){
@@ -449,8 +449,8 @@ public class HistoryExerciseDetailActivity extends Activity {
 		 showSpotAd();
 		 
 		
-		 LinearLayout RNDbk = (LinearLayout) findViewById(R.id.his_exercise_detail_all_mainLy);
-		 RNDbk.setBackgroundResource(backgroundPic[randomWorld()]); 
+		 LinearLayout mainLayout = (LinearLayout) findViewById(R.id.his_exercise_detail_all_mainLy);
+		 mainLayout.setBackgroundResource(backgroundPic[randomBackgroundIndex()]); 
 	     renderQuestion();
 	 }
 	/**
@@ -467,8 +467,7 @@ public class HistoryExerciseDetailActivity extends Activity {
 							null);
 
 				while (cr.moveToNext()) {
-				Integer col1 = new Integer(cr.getInt(0));
-				usQuesNumList.add(col1);
+				questionNumList.add(cr.getInt(0));
 			
 
 			}
@@ -490,71 +489,69 @@ public class HistoryExerciseDetailActivity extends Activity {
 				.findViewById(R.id.his_exercise_detail_ques_ly);
 		// Both containers are emptied so that rerendering on navigation does not stack old views.
 		mainLL.removeAllViews();
-		LinearLayout otthh = (LinearLayout) findViewById(R.id.his_exercise_detail_prompt_ly);
-		otthh.removeAllViews();
-		loadQuestionByNum(usQuesNumList.get(index).toString());
+		LinearLayout promptLayout = (LinearLayout) findViewById(R.id.his_exercise_detail_prompt_ly);
+		promptLayout.removeAllViews();
+		loadQuestionByNum(questionNumList.get(index).toString());
 		
 		
-		TextView tvturn = new TextView(this);
-		tvturn.setTextSize(questionSize);
-		tvturn.setGravity(Gravity.CENTER_HORIZONTAL
+		TextView titleView = new TextView(this);
+		titleView.setTextSize(questionSize);
+		titleView.setGravity(Gravity.CENTER_HORIZONTAL
 				| Gravity.CENTER_VERTICAL);
-		tvturn.setText(curQuesLife.content);
+		titleView.setText(currentQuestion.content);
 		addSpacer(mainLL);
-		mainLL.addView(tvturn);
+		mainLL.addView(titleView);
 		addSpacer(mainLL);
 		
-		System.out.println("qj:titlename="+curQuesLife.getContent());
+		System.out.println("qj:titlename="+currentQuestion.getContent());
 				
-		TextView tvturn1 = new TextView(this);
-		tvturn1.setTextSize(questionSize);
-		tvturn1.setText("题目:");
+		TextView questionLabel = new TextView(this);
+		questionLabel.setTextSize(questionSize);
+		questionLabel.setText("题目:");
 		addSpacer(mainLL);
 		addSpacer(mainLL);
-		mainLL.addView(tvturn1);
+		mainLL.addView(questionLabel);
 		addSpacer(mainLL);
 		
 		
-		System.out.println("qj: curQuesHistory=" + curQuesLife);
+		System.out.println("qj: curQuesHistory=" + currentQuestion);
 		TextView promptContent = new TextView(this);
 		promptContent.setTextSize(questionSize);
-		promptContent.setText(curQuesLife.getTitle());
+		promptContent.setText(currentQuestion.getTitle());
 		mainLL.addView(promptContent);
 		 addSpacer(mainLL);
 		 
-		 if (curQuesLife.getGrade().trim().equals("1"))
+		 if (currentQuestion.getGrade().trim().equals("1"))
 		 { //do not use images
 			 
 		 }else
 		 {
 			 //use images here.
-			 ArrayList<String> s1=new ArrayList<String>();
+			 ArrayList<String> imageNameList=new ArrayList<String>();
 			 // The field holds image file names separated by "|". Each is trimmed and read from
 			 // assets under images/question/. The value "1" means the exercise has no images.
-			 String snl2 = curQuesLife.getGrade();	
-			 StringTokenizer st3= new StringTokenizer(snl2,"|");
-			  while (st3.hasMoreTokens()) {
-				 String ts=st3.nextToken().trim();
-				 s1.add(ts);
+			 StringTokenizer tokenizer= new StringTokenizer(currentQuestion.getGrade(),"|");
+			  while (tokenizer.hasMoreTokens()) {
+				 imageNameList.add(tokenizer.nextToken().trim());
 				  }
-			 for (int i=0;i<s1.size();i++){
-				 String iname=s1.get(i);
+			 for (int i=0;i<imageNameList.size();i++){
+				 String iname=imageNameList.get(i);
 				 System.out.println("qj:iname="+iname);
-				 ImageView IV = new ImageView(this);
+				 ImageView imageView = new ImageView(this);
 					
 		        // Closing the stream also closes the asset's file descriptor.
 		        try (InputStream imageStream = getAssets().openFd("images/question/"+iname).createInputStream()) {
-		           Bitmap src2 = BitmapFactory.decodeStream(imageStream);
-		           System.out.println("qj:bt="+src2);
-		           IV.setImageBitmap(src2);
+		           Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+		           System.out.println("qj:bt="+bitmap);
+		           imageView.setImageBitmap(bitmap);
 		          // Images are drawn at three quarters of the screen width, with the height scaled
 		          // to keep the aspect ratio. For example, a 1080-wide screen and a 400x300 image
 		          // give 810 by 607 pixels after truncation.
 		          LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
-		        		  (int)(scrWidth*0.75),(int)((scrWidth*0.75)*src2.getHeight()/src2.getWidth())); 
-		          IV.setLayoutParams(layoutparams);
-		          IV.setScaleType(ImageView.ScaleType.FIT_XY);
-		          mainLL.addView(IV);
+		        		  (int)(scrWidth*0.75),(int)((scrWidth*0.75)*bitmap.getHeight()/bitmap.getWidth())); 
+		          imageView.setLayoutParams(layoutparams);
+		          imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+		          mainLL.addView(imageView);
 		          addSpacer(mainLL);
 		    }catch (IOException e) {
 		         e.printStackTrace();
@@ -562,11 +559,11 @@ public class HistoryExerciseDetailActivity extends Activity {
 		 }
 		 }
 		 
-		TextView tvturn2 = new TextView(this);
-		tvturn2.setTextSize(questionSize);
-		tvturn2.setText("解答：");
+		TextView answerLabel = new TextView(this);
+		answerLabel.setTextSize(questionSize);
+		answerLabel.setText("解答：");
 	
-		mainLL.addView(tvturn2);
+		mainLL.addView(answerLabel);
 		addSpacer(mainLL);
 		
 		// A new EditText replaces the old one on each render. The answer listener reads the field,
@@ -579,12 +576,12 @@ public class HistoryExerciseDetailActivity extends Activity {
 		
 		
 		
-		 LinearLayout otth = (LinearLayout) findViewById(R.id.his_exercise_detail_rlt_ly);
-			otth.removeAllViews();
-			 addSpacer(otth);
-			 addDividerLine(otth);
-			 addSpacer(otth);
-			 addSpacer(otth);
+		 LinearLayout resultLayout = (LinearLayout) findViewById(R.id.his_exercise_detail_rlt_ly);
+			resultLayout.removeAllViews();
+			 addSpacer(resultLayout);
+			 addDividerLine(resultLayout);
+			 addSpacer(resultLayout);
+			 addSpacer(resultLayout);
 			 resultImage =new ImageView(HistoryExerciseDetailActivity.this);
 				// The result mark is a square one eighth of the screen width, e.g. 135 pixels on a
 				// 1080-wide screen. It stays hidden until the answer button is pressed.
@@ -592,25 +589,25 @@ public class HistoryExerciseDetailActivity extends Activity {
 				
 				resultImage.setVisibility(View.GONE);
 				resultImage.setLayoutParams(lp);
-			 otth.setGravity(Gravity.CENTER);
-			 otth.addView(resultImage);
+			 resultLayout.setGravity(Gravity.CENTER);
+			 resultLayout.addView(resultImage);
 			 ansView = new TextView(this);
 			 ansView.setGravity(Gravity.LEFT);
 			 ansView.setVisibility(View.GONE);
 				ansView.setTextSize(questionSize);
 				
 				
-				otth.addView(ansView);
+				resultLayout.addView(ansView);
 				 
 				
-				addSpacer(otth);
+				addSpacer(resultLayout);
 				LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 				lp1.gravity = Gravity.CENTER;
 				Button ansButton = new Button(this);
 				ansButton.setBackgroundResource(R.drawable.custom_button);
-				ansButton.setTextSize(strokeSize);
+				ansButton.setTextSize(buttonTextSize);
 				ansButton.setText("答案");
 				
 				ansButton.setLayoutParams(lp1);
@@ -621,24 +618,23 @@ public class HistoryExerciseDetailActivity extends Activity {
 						
 						
 						ansView.setVisibility(View.VISIBLE);
-					ansView.setText("答案："+curQuesLife.getAuthor());
+					ansView.setText("答案："+currentQuestion.getAuthor());
 					
 					
 					
-					String blankStr=blankEdit.getText().toString();
-					String blank=stripPunctuation(blankStr);
+					String blank=stripPunctuation(blankEdit.getText().toString());
 					
-					String strbb=stripPunctuation(curQuesLife.getAuthor());
+					String answer=stripPunctuation(currentQuestion.getAuthor());
 					// only the first character of the input and the answer is compared
 					if (blank.length()>1)blank=blank.substring(0,1);
 					
-					if (strbb.length()>1)strbb=strbb.substring(0,1);
+					if (answer.length()>1)answer=answer.substring(0,1);
 					
 					// If the input is empty after stripping, the answer text is shown but no right
 					// or wrong mark. An answer that strips to empty is marked wrong against any
 					// non-empty input.
 					if (!blank.isEmpty()){	
-						if(blank.equals(strbb)){
+						if(blank.equals(answer)){
 					    resultImage.setVisibility(View.VISIBLE);
 					    resultImage.setImageResource(R.drawable.pright);
 						}else
@@ -652,8 +648,8 @@ public class HistoryExerciseDetailActivity extends Activity {
 					
 				});
 					
-				otth.addView(ansButton);
-				 addSpacer(otth);
+				resultLayout.addView(ansButton);
+				 addSpacer(resultLayout);
 	}
 	String [] signOfPunctuation={"，","。","?", "！", " ", "？", "," ,";",":","：","；","\"","、","”","“","《","》","”","“","‘","’","\r","\n"};
 	
@@ -668,18 +664,18 @@ public class HistoryExerciseDetailActivity extends Activity {
 		   }
 		return s1;
 	}
-	private int randomWorld() {
+	private int randomBackgroundIndex() {
 		Random rand = new Random();
 		// Returns an index from 0 to backgroundPic.length-1, so any drawable added to
 		// backgroundPic becomes a candidate.
 		return rand.nextInt(backgroundPic.length);
 	}
 	/**
-	 * Position in usQuesNumList of the exercise on screen.
+	 * Position in questionNumList of the exercise on screen.
 	 */
 	int index = 0;
 	int questionSize=21;
-	 int strokeSize=20;
+	 int buttonTextSize=20;
      int courseSize=16;
      int bestCourseSize=15;
      int historySize=22;

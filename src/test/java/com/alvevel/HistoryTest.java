@@ -113,7 +113,7 @@ public class HistoryTest {
 
         main.findViewById(703).performClick();
         HistoryExerciseDetailActivity detail = AppTesting.follow(main, HistoryExerciseDetailActivity.class);
-        assertEquals("the first exercise of title 3", Integer.valueOf(5), detail.curQuesLife.getId());
+        assertEquals("the first exercise of title 3", Integer.valueOf(5), detail.currentQuestion.getId());
         List<String> question = AppTesting.texts(detail.findViewById(R.id.his_exercise_detail_ques_ly));
         assertEquals(Arrays.asList("题目:", "解答："), question);
 
@@ -128,12 +128,12 @@ public class HistoryTest {
         View down = detail.findViewById(R.id.his_exercise_detail_downButton);
         down.performClick();
         down.performClick();
-        assertEquals(Integer.valueOf(6), detail.curQuesLife.getId());
+        assertEquals(Integer.valueOf(6), detail.currentQuestion.getId());
         View up = detail.findViewById(R.id.his_exercise_detail_upButton);
         for (int i = 0; i < 7; i++) {
             up.performClick();
         }
         assertEquals(0, detail.index);
-        assertEquals(detail.usQuesNumList.get(0), detail.curQuesLife.getId());
+        assertEquals(detail.questionNumList.get(0), detail.currentQuestion.getId());
     }
 }
