@@ -109,30 +109,28 @@ public class HistoryExerciseMainActivity extends Activity {
      * the build, leaving the rows added so far on screen.
      */
     private void loadChapters(){
-        SQLiteDatabase mSQLiteDatabase=null;
-        String DatabaseFileName= AppUtils.getHistoryDbPath();
-        mSQLiteDatabase=SQLiteDatabase.openOrCreateDatabase(DatabaseFileName,null);
+        SQLiteDatabase db=SQLiteDatabase.openOrCreateDatabase(AppUtils.getHistoryDbPath(),null);
         System.out.println("qj: history db file="+AppUtils.getHistoryDbPath());
         try{
             chapterLayouts = new HashMap<String,LinearLayout>();
             // Ordering by grade keeps all rows of one grade consecutive, which the loop relies on:
             // each row goes into the most recently created grade layout, not the one looked up by
             // key.
-            Cursor cur=mSQLiteDatabase.rawQuery("select distinct a.id, a.title,b.grade from StuTitle a, StuExercise b where a.id=b.titleId order by b.grade",null);
+            Cursor cur=db.rawQuery("select distinct a.id, a.title,b.grade from StuTitle a, StuExercise b where a.id=b.titleId order by b.grade",null);
             System.out.println("qj:cur is"+cur.toString());
-            int rdcount = 0;
+            int rowNumber = 0;
             // 当前年级的目录布局，跨行沿用
-            LinearLayout LinearLayoutTitle = null;
+            LinearLayout gradeLayout = null;
 
             LinearLayout mainLayout=(LinearLayout) findViewById(R.id.his_exercise_main_dir_ly);
 
             while (cur.moveToNext() ) {
                 Question item = new Question();
-                rdcount++;
+                rowNumber++;
                 item.setId(new Integer(cur.getInt(0)));
                 // The difficulty field carries the running row number (1, 2, 3 ...) and the answer
                 // field carries the grade; both are read back below.
-                item.setDifficulty(rdcount);
+                item.setDifficulty(rowNumber);
 
                 item.setQuestion(AppUtils.decryptDesAlt(cur.getString(1)));
                 item.setAnswer(cur.getString(2));
@@ -140,32 +138,26 @@ public class HistoryExerciseMainActivity extends Activity {
                 //创建目录
                 if (!chapterLayouts.containsKey(item.getAnswer()))
                 {
-                    LinearLayoutTitle = new LinearLayout(HistoryExerciseMainActivity.this);
-                    LinearLayoutTitle.setOrientation(LinearLayout.VERTICAL);
+                    gradeLayout = new LinearLayout(HistoryExerciseMainActivity.this);
+                    gradeLayout.setOrientation(LinearLayout.VERTICAL);
                     TextView titleView = new TextView(this);
 
-                    chapterLayouts.put(item.getAnswer(),LinearLayoutTitle);
+                    chapterLayouts.put(item.getAnswer(),gradeLayout);
 
                     // Only these six grade values get a heading label; any other grade gets an
                     // empty heading.
                     if (item.answer.equals("71")){
-                        String tst = "初一上";
-                         titleView.setText(tst);
+                        titleView.setText("初一上");
                     }else if (item.answer.equals("72")){
-                        String tst = "初一下";
-                        titleView.setText(tst);
+                        titleView.setText("初一下");
                     }else if (item.answer.equals("81")){
-                        String tst = "初二上";
-                        titleView.setText(tst);
+                        titleView.setText("初二上");
                     }else if (item.answer.equals("82")){
-                        String tst = "初二下";
-                        titleView.setText(tst);
+                        titleView.setText("初二下");
                     }else if (item.answer.equals("91")){
-                        String tst = "初三上";
-                        titleView.setText(tst);
+                        titleView.setText("初三上");
                     }else if (item.answer.equals("92")){
-                        String tst = "初三下";
-                        titleView.setText(tst);
+                        titleView.setText("初三下");
                     }
                     titleView.setTag(item.getAnswer());
 
@@ -207,31 +199,29 @@ public class HistoryExerciseMainActivity extends Activity {
                     titleView.setBackgroundColor(0x8F87CEFA);
 
                     mainLayout.addView(titleView);
-                    mainLayout.addView(LinearLayoutTitle);
+                    mainLayout.addView(gradeLayout);
                 }
 
 
 
-                LinearLayout LinearLayout1 = new LinearLayout(HistoryExerciseMainActivity.this);
-                LinearLayout1.setOrientation(LinearLayout.HORIZONTAL);
-                LinearLayout1.setPadding(2, 5, 2, 5);
-                LinearLayout1.setBackgroundResource(R.drawable.layout_selector);
-                LinearLayout1.setClickable(true);
+                LinearLayout rowLayout = new LinearLayout(HistoryExerciseMainActivity.this);
+                rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+                rowLayout.setPadding(2, 5, 2, 5);
+                rowLayout.setBackgroundResource(R.drawable.layout_selector);
+                rowLayout.setClickable(true);
                 // The id must be unique per row, because the click handler finds the question id
                 // through it.
-                LinearLayout1.setId(idOffset + rdcount);
-                layoutIdMap.put(LinearLayout1.getId(), item.getId());
+                rowLayout.setId(idOffset + rowNumber);
+                layoutIdMap.put(rowLayout.getId(), item.getId());
 
-                LinearLayout1.setOnClickListener(new View.OnClickListener() {
+                rowLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Passes the question id as a string under "num".
-                        String obj = layoutIdMap.get(v.getId()).toString();
-
                         Intent it = new Intent();
                         it.setClass(HistoryExerciseMainActivity.this, HistoryExerciseDetailActivity.class);
 
-                        it.putExtra("num", obj.toString() );
+                        it.putExtra("num", layoutIdMap.get(v.getId()).toString());
 
                         startActivity(it);
                     }
@@ -239,18 +229,15 @@ public class HistoryExerciseMainActivity extends Activity {
 
 
 
-                TextView TextView = new TextView(this);
+                TextView numView = new TextView(this);
                 TextView titleView = new TextView(this);
 
 
-                TextView.setPadding(5, 5, 5, 5);
-                TextView.setTextSize(20);
-                TextView.setTextColor(0xFF323232);
-                TextView.setSingleLine(true);
-                String numText;
-
-                numText = item.getDifficulty() < 10 ? (item.getDifficulty()+"   "): ( item.getDifficulty()+"  ");
-                TextView.setText(numText);
+                numView.setPadding(5, 5, 5, 5);
+                numView.setTextSize(20);
+                numView.setTextColor(0xFF323232);
+                numView.setSingleLine(true);
+                numView.setText(item.getDifficulty() < 10 ? (item.getDifficulty()+"   "): ( item.getDifficulty()+"  "));
 
 
 
@@ -258,27 +245,25 @@ public class HistoryExerciseMainActivity extends Activity {
                 titleView.setPadding(5, 5, 5, 5);
                 titleView.setTextSize(20);
 
-                String tst = item.getQuestion();
-
-                titleView.setText(tst);
+                titleView.setText(item.getQuestion());
                 titleView.setSingleLine(false);
                 titleView.setGravity(Gravity.FILL_HORIZONTAL);
 
-                LinearLayout1.addView(TextView);
-                LinearLayout1.addView(titleView);
+                rowLayout.addView(numView);
+                rowLayout.addView(titleView);
 
                 // The row joins the current grade's container, so folding that container hides it.
-                LinearLayoutTitle.addView(LinearLayout1);
+                gradeLayout.addView(rowLayout);
 
                 // One-pixel divider under the row, in the grade container, so it folds with it.
                 TextView tvd = new TextView(this);
                 tvd.setHeight(1);
                 tvd.setBackgroundColor(0xFFA2B5CD);
-                LinearLayoutTitle.addView(tvd);
+                gradeLayout.addView(tvd);
 
             }
             cur.close();
-            mSQLiteDatabase.close();
+            db.close();
 
         } catch (Exception e) {
             e.printStackTrace();
