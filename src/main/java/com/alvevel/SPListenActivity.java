@@ -169,16 +169,12 @@ public class SPListenActivity extends Activity
 		mediaPlayer.reset();
 		trackStarted = true;
 
-		String baofaPath = null;
+		String audioName = null;
 		synchronized (selectedPoems)
 		{
 			if (selectedPoems.size() == 0)
 				return;
-			for (int i = 0; i < selectedPoems.size(); i++)
-			{
-
-			}
-			baofaPath = selectedPoems.get(0).getOrigin();
+			audioName = selectedPoems.get(0).getOrigin();
 			currentPoem = selectedPoems.get(0);
 		}
 		// Playback always restarts from the first selected poem.
@@ -187,7 +183,7 @@ public class SPListenActivity extends Activity
 				+ currentPoem.getTitle());
 		// The origin doubles as the asset file name. For example, origin "x" opens "x.mp3". openFd
 		// only works on assets stored uncompressed in the package.
-		AssetFileDescriptor afd = getAssets().openFd(baofaPath + ".mp3");
+		AssetFileDescriptor afd = getAssets().openFd(audioName + ".mp3");
 		mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
 				afd.getLength());
 		afd.close();
@@ -227,7 +223,7 @@ public class SPListenActivity extends Activity
 										+ trackIndex);
 								if (trackIndex < selectedPoems.size())
 								{
-									String baofaPath = selectedPoems
+									String audioName = selectedPoems
 											.get(trackIndex).getOrigin();
 									currentPoem = selectedPoems.get(trackIndex);
 									currentTrackView
@@ -237,7 +233,7 @@ public class SPListenActivity extends Activity
 															.getTitle());
 									AssetFileDescriptor afd = context
 											.getAssets().openFd(
-													baofaPath + ".mp3");
+													audioName + ".mp3");
 									mp.setDataSource(afd.getFileDescriptor(),
 											afd.getStartOffset(), afd.getLength());
 									afd.close();
@@ -264,8 +260,7 @@ public class SPListenActivity extends Activity
 	{
 		Random r = new Random();
 		// Returns 0 to length-1, which is 0 to 4 for the five backgrounds.
-		int randNum = r.nextInt(backgroundIds.length);
-		return randNum;
+		return r.nextInt(backgroundIds.length);
 	}
 
 	private void refreshPlayback()
@@ -317,23 +312,23 @@ public class SPListenActivity extends Activity
 				layout.setOrientation(LinearLayout.VERTICAL);
 				TextView gradeTV = new TextView(this);
 				groupLayouts.put(poem.getGradeCode(), layout);
-				String gradeCode = "";
+				String gradeLabel = "";
 				if (poem.gradeCode.equals("71"))
-					gradeCode = "初一上";
+					gradeLabel = "初一上";
 				else if (poem.gradeCode.equals("72"))
-					gradeCode = "初一下";
+					gradeLabel = "初一下";
 				else if (poem.gradeCode.equals("81"))
-					gradeCode = "初二上";
+					gradeLabel = "初二上";
 				else if (poem.gradeCode.equals("82"))
-					gradeCode = "初二下";
+					gradeLabel = "初二下";
 				else if (poem.gradeCode.equals("91"))
-					gradeCode = "初三上";
+					gradeLabel = "初三上";
 				else if (poem.gradeCode.equals("92"))
-					gradeCode = "初三下";
+					gradeLabel = "初三下";
 				else
-					gradeCode = "必背补充";
+					gradeLabel = "必背补充";
 
-				gradeTV.setText(gradeCode);
+				gradeTV.setText(gradeLabel);
 				gradeTV.setTag(poem.getGradeCode());
 				View.OnClickListener listener = new View.OnClickListener()
 				{
@@ -406,12 +401,10 @@ public class SPListenActivity extends Activity
 	// 从db文件定义的函数
 	private void loadPoemsFromDb()
 	{
-		String cmd;
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(getFilesDir()
 				.toString() + "database/midstupm1.db3", null);
-		cmd = "select * from StuPoem order by grade";
 
-		Cursor c = db.rawQuery(cmd, null);
+		Cursor c = db.rawQuery("select * from StuPoem order by grade", null);
 		// Columns are read by position from "select *", so the table's column order must not
 		// change. Column 12 is skipped. Content, aside, explanation, source and grade code are
 		// stored without decryption.
@@ -423,7 +416,7 @@ public class SPListenActivity extends Activity
 			poem.setTitle(AppUtils.decryptDes(c.getString(1)));
 			poem.setAuthor(AppUtils.decryptDes(c.getString(2)));
 			poem.setDynasty(AppUtils.decryptDes(c.getString(3)));
-			poem.setContent((c.getString(4)));
+			poem.setContent(c.getString(4));
 			poem.setCategory(AppUtils.decryptDes(c.getString(5)));
 			poem.setAnalysis(AppUtils.decryptDes(c.getString(6)));
 			poem.setAside(c.getString(7));
@@ -445,12 +438,10 @@ public class SPListenActivity extends Activity
 	// 从db文件定义的函数
 	private void loadPoemById(String id)
 	{
-		String cmd;
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(getFilesDir()
 				.toString() + "database/midstupm1.db3", null);
-		cmd = "select * from StuPoem where id=" + id;
 
-		Cursor c = db.rawQuery(cmd, null);
+		Cursor c = db.rawQuery("select * from StuPoem where id=" + id, null);
 		while (c.moveToNext())
 		{
 			currentPoem = new PoemItem();
@@ -459,7 +450,7 @@ public class SPListenActivity extends Activity
 			currentPoem.setTitle(AppUtils.decryptDes(c.getString(1)));
 			currentPoem.setAuthor(AppUtils.decryptDes(c.getString(2)));
 			currentPoem.setDynasty(AppUtils.decryptDes(c.getString(3)));
-			currentPoem.setContent((c.getString(4)));
+			currentPoem.setContent(c.getString(4));
 			currentPoem.setCategory(AppUtils.decryptDes(c.getString(5)));
 			currentPoem.setAnalysis(AppUtils.decryptDes(c.getString(6)));
 			currentPoem.setAside(c.getString(7));
@@ -540,7 +531,7 @@ public class SPListenActivity extends Activity
 		// 首先加载与展示原生模板广告
 		nativeAdContainer = (ViewGroup) findViewById(R.id.sp_listen_ads_native_container); // 原生广告
 		// 与原生广告位绑定的ViewGroup
-		loadNativeExpressAd();
+		initNativeAd();
 		// 请求获取广告，成功后会自动展示
 		loadNativeAd(); // 加载并展示原生广告
 
@@ -810,8 +801,8 @@ public class SPListenActivity extends Activity
 		});
 
 		// 返回按钮
-		Button titleBtn = (Button) this.findViewById(R.id.sp_listen_rtn_btn);
-		titleBtn.setOnClickListener(new View.OnClickListener()
+		Button returnButton = (Button) this.findViewById(R.id.sp_listen_rtn_btn);
+		returnButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
@@ -902,10 +893,9 @@ public class SPListenActivity extends Activity
 		sourceView.setGravity(Gravity.RIGHT);
 
 		sourceView.setTextSize(sourceTextSize);
-		String dyna=currentPoem.getAuthor();
 		// This header block shows getAuthor(). The block under 作者简介 shows getDynasty(), and the
 		// translation block shows getAnalysis().
-		sourceView.append(dyna + "\n");
+		sourceView.append(currentPoem.getAuthor() + "\n");
 
 		// A source of "l" left-aligns the content. Any other value centres it.
 		if (currentPoem.getSource().equals("l"))
@@ -1135,7 +1125,7 @@ public class SPListenActivity extends Activity
 		}		
 	}
 
-	private void loadNativeExpressAd() {
+	private void initNativeAd() {
 		nativeExpressAd = new NativeExpressAD(this, new ADSize(
 				// 使用屏幕宽度请求广告（此时UI容器尚无宽度），高度设置为ADSize.AUTO_HEIGHT
 				getResources().getDisplayMetrics().widthPixels, ADSize.AUTO_HEIGHT),

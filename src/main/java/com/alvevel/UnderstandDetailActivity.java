@@ -206,10 +206,10 @@ public class UnderstandDetailActivity extends Activity {
         scrollView = (ScrollView) findViewById(R.id.understand_exam_scroll);
         showBannerAd();
         loadInterstitialAd();
-        // nativeAdContainer must be set and loadNativeExpressAd must run before loadNativeAd,
-        // which calls loadAD on nativeExpressAD and whose callbacks fill this container.
+        // nativeAdContainer must be set and initNativeAd must run before loadNativeAd, which
+        // calls loadAD on nativeExpressAD and whose callbacks fill this container.
         nativeAdContainer = (ViewGroup) this.findViewById(R.id.understand_exam_ads_native_container);
-        loadNativeExpressAd();
+        initNativeAd();
         loadNativeAd();
         idList = new ArrayList<Integer>();
         // Must run before loadQuestionById, which looks up the opened question's num in idList to
@@ -308,8 +308,8 @@ public class UnderstandDetailActivity extends Activity {
 
         // Clearing the prompt area drops the analysis of the previous question so a new one starts
         // hidden.
-        LinearLayout prompt_ly = (LinearLayout) findViewById(R.id.understand_exam_prompt_ly);
-        prompt_ly.removeAllViews();
+        LinearLayout promptLayout = (LinearLayout) findViewById(R.id.understand_exam_prompt_ly);
+        promptLayout.removeAllViews();
 
         // The stored num is passed as text to fill the query parameter.
         String stringId = idList.get(index).toString();
@@ -370,10 +370,8 @@ public class UnderstandDetailActivity extends Activity {
                 // Both sides lose the listed punctuation and line breaks before an exact compare,
                 // so "床前明月光，" matches "床前明月光"; letters, spacing inside words and any mark not
                 // listed still count.
-                String s = inputEdit.getText().toString();
-                s = stripPunctuation(s);
-                String target = currentQuestion.getLabel();
-                target = stripPunctuation(target);
+                String s = stripPunctuation(inputEdit.getText().toString());
+                String target = stripPunctuation(currentQuestion.getLabel());
                 boolean right = s.equals(target);
                 // With empty input no icon is shown, but the answer and analysis are still
                 // revealed.
@@ -495,7 +493,7 @@ public class UnderstandDetailActivity extends Activity {
         }
     }
 
-    private void loadNativeExpressAd() {
+    private void initNativeAd() {
         // As wide as the screen: this runs in onCreate, before scrollView has a width.
         nativeExpressAD = new NativeExpressAD(this, new ADSize(getResources().getDisplayMetrics().widthPixels, ADSize.AUTO_HEIGHT),
                 "YOUR_NATIVE_POS_ID",// 广告位ID
@@ -657,58 +655,44 @@ public class UnderstandDetailActivity extends Activity {
         return s;
     }
 
-    private void loadQuestionById(String intID) {
+    private void loadQuestionById(String poemId) {
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(getFilesDir()
                 .toString() + "database/midstupm1.db3", null);
-        int columnCount = 0;
+        int rowCount = 0;
         // t2.num, t2.question and t2.answer take columns 0 to 2, so t1.* starts at column 3 with
         // t1.id; the later indexes follow the StuPoem column order.
         String query = "select t2.num,t2.question,t2.answer,t1.* " +
                 " from  StuPoem t1,Understand t2 " +
                 " where t2.poemnum=t1.id  and t1.id=?";
         Cursor c = db.rawQuery(query,
-                new String[]{intID});
+                new String[]{poemId});
         while (c.moveToNext()) {
             // Only the first matching row is used; when a second row arrives the loop stops there.
-            if (columnCount < 1) {
-                columnCount++;
+            if (rowCount < 1) {
+                rowCount++;
             } else {
                 break;
             }
             PoemEntry entry = new PoemEntry();
             entry.setOrder(new Integer(c.getInt(0)));
-            String _head = c.getString(1);
-            _head = AppUtils.decryptDes(_head);
-            entry.setHeading(_head);
-            String _label = c.getString(2);
-            entry.setLabel(AppUtils.decryptDes(_label));
+            entry.setHeading(AppUtils.decryptDes(c.getString(1)));
+            entry.setLabel(AppUtils.decryptDes(c.getString(2)));
 
             PoemItem item = new PoemItem();
             item.setId(new Integer(c.getInt(3)));
-            String _title = c.getString(4);
-            item.setTitle(AppUtils.decryptDes(_title));
-            String _author = c.getString(5);
-            item.setAuthor(AppUtils.decryptDes(_author));
-            String _dynasty = c.getString(6);
-            item.setDynasty(AppUtils.decryptDes(_dynasty));
+            item.setTitle(AppUtils.decryptDes(c.getString(4)));
+            item.setAuthor(AppUtils.decryptDes(c.getString(5)));
+            item.setDynasty(AppUtils.decryptDes(c.getString(6)));
             // content, aside, explanation and source are stored as is, while the other text
             // columns go through decryptDes.
-            String _content = c.getString(7);
-            item.setContent(_content);
-            String _category = c.getString(8);
-            item.setCategory(AppUtils.decryptDes(_category));
-            String _analysis = c.getString(9);
-            item.setAnalysis(AppUtils.decryptDes(_analysis));
-            String _aside = c.getString(10);
-            item.setAside(_aside);
-            String _explanation = c.getString(11);
-            item.setExplanation(_explanation);
-            String _origin = c.getString(12);
-            item.setOrigin(AppUtils.decryptDes(_origin));
-            String _summary = c.getString(13);
-            item.setSummary(AppUtils.decryptDes(_summary));
-            String _source = c.getString(14);
-            item.setSource(_source);
+            item.setContent(c.getString(7));
+            item.setCategory(AppUtils.decryptDes(c.getString(8)));
+            item.setAnalysis(AppUtils.decryptDes(c.getString(9)));
+            item.setAside(c.getString(10));
+            item.setExplanation(c.getString(11));
+            item.setOrigin(AppUtils.decryptDes(c.getString(12)));
+            item.setSummary(AppUtils.decryptDes(c.getString(13)));
+            item.setSource(c.getString(14));
             entry.setItem(item);
             // index becomes the position of this question's num in idList, so the up and down
             // buttons move on from the opened question; loadQuestionIds must have filled idList
@@ -733,35 +717,21 @@ public class UnderstandDetailActivity extends Activity {
         while (c.moveToNext()) {
             PoemEntry quesEntry = new PoemEntry();
             quesEntry.setOrder(new Integer(c.getInt(0)));
-            String _head = c.getString(1);
-            _head = AppUtils.decryptDes(_head);
-            quesEntry.setHeading(_head);
-            String _label = c.getString(2);
-            quesEntry.setLabel(AppUtils.decryptDes(_label));
+            quesEntry.setHeading(AppUtils.decryptDes(c.getString(1)));
+            quesEntry.setLabel(AppUtils.decryptDes(c.getString(2)));
             PoemItem item = new PoemItem();
             item.setId(new Integer(c.getInt(3)));
-            String _title = c.getString(4);
-            item.setTitle(AppUtils.decryptDes(_title));
-            String _author = c.getString(5);
-            item.setAuthor(AppUtils.decryptDes(_author));
-            String _dynasty = c.getString(6);
-            item.setDynasty(AppUtils.decryptDes(_dynasty));
-            String _content = c.getString(7);
-            item.setContent(_content);
-            String _category = c.getString(8);
-            item.setCategory(AppUtils.decryptDes(_category));
-            String _analysis = c.getString(9);
-            item.setAnalysis(AppUtils.decryptDes(_analysis));
-            String _aside = c.getString(10);
-            item.setAside(_aside);
-            String _explanation = c.getString(11);
-            item.setExplanation(_explanation);
-            String _origin = c.getString(12);
-            item.setOrigin(AppUtils.decryptDes(_origin));
-            String _summary = c.getString(13);
-            item.setSummary(AppUtils.decryptDes(_summary));
-            String _source = c.getString(14);
-            item.setSource(_source);
+            item.setTitle(AppUtils.decryptDes(c.getString(4)));
+            item.setAuthor(AppUtils.decryptDes(c.getString(5)));
+            item.setDynasty(AppUtils.decryptDes(c.getString(6)));
+            item.setContent(c.getString(7));
+            item.setCategory(AppUtils.decryptDes(c.getString(8)));
+            item.setAnalysis(AppUtils.decryptDes(c.getString(9)));
+            item.setAside(c.getString(10));
+            item.setExplanation(c.getString(11));
+            item.setOrigin(AppUtils.decryptDes(c.getString(12)));
+            item.setSummary(AppUtils.decryptDes(c.getString(13)));
+            item.setSource(c.getString(14));
             quesEntry.setItem(item);
             currentQuestion = quesEntry;
         }
@@ -779,8 +749,7 @@ public class UnderstandDetailActivity extends Activity {
             Cursor c = db.rawQuery(query,
                     null);
             while (c.moveToNext()) {
-                Integer id = new Integer(c.getInt(0));
-                idList.add(id);
+                idList.add(c.getInt(0));
             }
             c.close();
             db.close();
@@ -791,7 +760,6 @@ public class UnderstandDetailActivity extends Activity {
 
     private int randomBackgroundIndex() {
         Random rand = new Random();
-        int rn = rand.nextInt(backgroundIds.length);
-        return rn;
+        return rand.nextInt(backgroundIds.length);
     }
 }
