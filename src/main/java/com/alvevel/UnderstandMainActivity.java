@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,7 +25,7 @@ import java.util.Locale;
 public class UnderstandMainActivity extends Activity {
 	String tag = UnderstandMainActivity.class.getSimpleName();
 	final int maxLength = 20;
-	private HashMap layoutToItem;
+	private HashMap<View, PoemItem> layoutToItem;
 	UnifiedBannerView bannerView;
 	ViewGroup adContainer;
 
@@ -76,7 +77,7 @@ public class UnderstandMainActivity extends Activity {
 	private void loadPoemList() {
         String path = this.getFilesDir().toString()+"database/"+"midstupm1.db3";
         // The group layout is kept across rows: rows come ordered by grade
-        LinearLayout ll = null;
+        LinearLayout groupLayout = null;
         SQLiteDatabase mydb =SQLiteDatabase.openOrCreateDatabase(path, null);
         Cursor cur;
         try {
@@ -86,14 +87,14 @@ public class UnderstandMainActivity extends Activity {
           System.out.println("cur is" + cur.toString());
 
           LinearLayout dirlayout = (LinearLayout)this.findViewById(R.id.understand_main_dirLayout);
-          int index2=1;
+          int rowNumber=1;
           groupLayouts = new HashMap<String, LinearLayout>();
           
           while (cur.moveToNext() ) {
           	PoemItem item=new PoemItem();
 
 						item.setId(new Integer(cur.getInt(0)));
-						item.setIndex(index2);
+						item.setIndex(rowNumber);
 						item.setTitle(AppUtils.decryptDes(cur.getString(1)));
 						item.setAuthor(AppUtils.decryptDes(cur.getString(2)));
 						item.setGradeCode(cur.getString(3));
@@ -101,11 +102,11 @@ public class UnderstandMainActivity extends Activity {
 						TextView category =null;
 						
 						if(!groupLayouts.containsKey(item.getGradeCode())) {
-							ll = new LinearLayout(this);
-							ll.setOrientation(LinearLayout.VERTICAL);
+							groupLayout = new LinearLayout(this);
+							groupLayout.setOrientation(LinearLayout.VERTICAL);
 							category = new TextView(this);
 
- 						    groupLayouts.put(item.getGradeCode(), ll);
+ 						    groupLayouts.put(item.getGradeCode(), groupLayout);
 
 							String catName=item.gradeCode.equals("71")?"初一上":
 								item.gradeCode.equals("72")?"初一下":
@@ -126,31 +127,31 @@ public class UnderstandMainActivity extends Activity {
 														   t.getText().equals("初三上")?"91":
 															   t.getText().equals("初三下")?"92":(String) t.getTag();
 
-										   LinearLayout tmp = groupLayouts.get(gradeCode);
+										   LinearLayout layout = groupLayouts.get(gradeCode);
 
-							             tmp.setVisibility(tmp.getVisibility() == View.VISIBLE?
+							             layout.setVisibility(layout.getVisibility() == View.VISIBLE?
 														   View.GONE : View.VISIBLE );     
 									    }
 									   });
 							category.setBackgroundColor(0x8f87cefa);
 							dirlayout.addView(category); 
-							dirlayout.addView(ll);
+							dirlayout.addView(groupLayout);
  						}
 
-						LinearLayout tmpl = new LinearLayout(this);
-						tmpl.setOrientation(LinearLayout.HORIZONTAL);
-						tmpl.setPadding(2, 5, 2, 5);
-						tmpl.setBackgroundResource(R.drawable.layout_selector);						
-						tmpl.setClickable(true);
-						layoutToItem.put(tmpl, item);
-						tmpl.setOnClickListener(
+						LinearLayout rowLayout = new LinearLayout(this);
+						rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+						rowLayout.setPadding(2, 5, 2, 5);
+						rowLayout.setBackgroundResource(R.drawable.layout_selector);						
+						rowLayout.setClickable(true);
+						layoutToItem.put(rowLayout, item);
+						rowLayout.setOnClickListener(
           		  new View.OnClickListener() {
                    public void onClick(View v) {                   
-                    PoemItem tField =(PoemItem)layoutToItem.get(v);
-                    Intent oIntent = new Intent();
-                    oIntent.setClass(UnderstandMainActivity.this,UnderstandDetailActivity.class);                                        
-								    oIntent.putExtra("poemid", tField.id.toString()); 
-                    startActivity(oIntent);
+                    PoemItem clickedItem =layoutToItem.get(v);
+                    Intent intent = new Intent();
+                    intent.setClass(UnderstandMainActivity.this,UnderstandDetailActivity.class);                                        
+								    intent.putExtra("poemid", clickedItem.id.toString()); 
+                    startActivity(intent);
                     }
                   });
 						TextView indexTv = new TextView(this);
@@ -166,18 +167,18 @@ public class UnderstandMainActivity extends Activity {
 						title.setTextSize(20);
 						title.setText("<<"+item.getTitle()+">>---"+this.stripPrefix(item.getAuthor()));
 						title.setSingleLine(false);
-						title.setGravity(7);
-						tmpl.addView(indexTv); // title number
+						title.setGravity(Gravity.FILL_HORIZONTAL);
+						rowLayout.addView(indexTv); // title number
 
-						tmpl.addView(title);
-						ll.addView(tmpl);
+						rowLayout.addView(title);
+						groupLayout.addView(rowLayout);
 
 						TextView divide = new TextView(this);
 						divide.setHeight(1);
 						divide.setBackgroundColor(0xffa2b5cd);   
-						ll.addView(divide);
+						groupLayout.addView(divide);
           		
-						index2++;
+						rowNumber++;
 						}
           	  cur.close();
           	  mydb.close();  
@@ -207,9 +208,9 @@ public class UnderstandMainActivity extends Activity {
 		setContentView(R.layout.pm_understand_main_layout);
 
 		loadBannerAd();
-	  	layoutToItem=new HashMap();
-	  	Button sBtn=(Button)findViewById(R.id.understand_mainRtnButton);  
-        sBtn.setOnClickListener(new View.OnClickListener() {   
+	  	layoutToItem=new HashMap<View, PoemItem>();
+	  	Button returnButton=(Button)findViewById(R.id.understand_mainRtnButton);  
+        returnButton.setOnClickListener(new View.OnClickListener() {   
             public void onClick(View v) {   
                 Intent intent = getIntent();   
                 UnderstandMainActivity.this.setResult(0, intent);
