@@ -35,7 +35,7 @@ public class GeneralMainActivity extends Activity {
 	 * Maps each row layout to the Option it displays. Filled by loadKnowledgeList and read by the
 	 * row click handler.
 	 */
-	HashMap viewToItem;
+	HashMap<View, Option> viewToItem;
 	final int textSize = 20;
 
 	private void loadBannerAd() {
@@ -104,10 +104,10 @@ public class GeneralMainActivity extends Activity {
 			LinearLayout dirLayout = (LinearLayout) this
 					.findViewById(R.id.general_main_dirLayout);
 			while (cur.moveToNext()) {
-				Option klg = new Option();
-				klg.setIndex(new Integer(cur.getInt(0)));
-				klg.setText(AppUtils.decryptDes(cur.getString(1)));
-				klg.setHint(AppUtils.decryptDes(cur.getString(2)));
+				Option knowledge = new Option();
+				knowledge.setIndex(new Integer(cur.getInt(0)));
+				knowledge.setText(AppUtils.decryptDes(cur.getString(1)));
+				knowledge.setHint(AppUtils.decryptDes(cur.getString(2)));
 				LinearLayout ly = new LinearLayout(this);
 				ly.setOrientation(LinearLayout.HORIZONTAL);
 				ly.setPadding(2, 5, 2, 5);
@@ -116,16 +116,15 @@ public class GeneralMainActivity extends Activity {
 
 				ly.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						LinearLayout cLayout = (LinearLayout) v;
 						// The clicked view is the row layout itself, which is the key stored
 						// below.
-						Option klg = (Option) viewToItem.get(cLayout);
-						System.out.println("qj:klg.num" + klg.getIndex().toString());
+						Option knowledge = viewToItem.get(v);
+						System.out.println("qj:knowledge.num" + knowledge.getIndex().toString());
 						Intent intent = new Intent();
 						intent.setClass(GeneralMainActivity.this,
 								GeneralDetailActivity.class);
 						// num is passed as a string extra under the key "num".
-						intent.putExtra("num", klg.getIndex().toString());
+						intent.putExtra("num", knowledge.getIndex().toString());
 						GeneralMainActivity.this.startActivity(intent);
 					}
 
@@ -137,25 +136,25 @@ public class GeneralMainActivity extends Activity {
 				title.setTextSize(textSize);
 				title.setTextColor(0xFF323232);
 				title.setSingleLine(true);
-				title.setText(klg.getText());
+				title.setText(knowledge.getText());
 				content.setTextColor(0xFF323232);
 				content.setPadding(5, 5, 5, 5);
 				content.setTextSize(textSize);
-				content.setText(klg.getHint());
+				content.setText(knowledge.getHint());
 				content.setSingleLine(false);
 				content.setGravity(Gravity.FILL_HORIZONTAL);
 				// Must be stored before the row can be clicked, otherwise the click handler would
 				// get null.
-				viewToItem.put(ly, klg);
+				viewToItem.put(ly, knowledge);
 				ly.addView(title);
 				ly.addView(content);
 
 				dirLayout.addView(ly);
 				// add separator
-				TextView seperator = new TextView(this);
-				seperator.setHeight(1);
-				seperator.setBackgroundColor(0xFFA2B5CD);
-				dirLayout.addView(seperator);
+				TextView separator = new TextView(this);
+				separator.setHeight(1);
+				separator.setBackgroundColor(0xFFA2B5CD);
+				dirLayout.addView(separator);
 			}
 
 			cur.close();
@@ -168,12 +167,8 @@ public class GeneralMainActivity extends Activity {
 	private FrameLayout.LayoutParams createBannerLayoutParams() {
 		Point p = new Point();
 		getWindowManager().getDefaultDisplay().getSize(p);
-		int w = p.x;
 		// banner keeps a 6.4:1 width to height ratio
-		int h = Math.round((float) w / 6.4F);
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-				w, h);
-		return layoutParams;
+		return new FrameLayout.LayoutParams(p.x, Math.round(p.x / 6.4F));
 	}
 
 	/**
@@ -184,7 +179,7 @@ public class GeneralMainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pm_general_main_layout);
 		// Must exist before loadKnowledgeList, which puts entries into it.
-		viewToItem = new HashMap();
+		viewToItem = new HashMap<View, Option>();
 		Button returnButton = (Button) findViewById(R.id.general_mainRtnButton);
 		returnButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

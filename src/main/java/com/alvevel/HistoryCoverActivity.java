@@ -91,12 +91,8 @@ public class HistoryCoverActivity extends Activity {
 	private FrameLayout.LayoutParams createBannerLayoutParams() {
 		Point p = new Point();
 		getWindowManager().getDefaultDisplay().getSize(p);
-		int w = p.x;
 		// banner keeps a 6.4:1 width to height ratio
-		int h = Math.round((float) w / 6.4F);
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-				w, h);
-		return layoutParams;
+		return new FrameLayout.LayoutParams(p.x, Math.round(p.x / 6.4F));
 	}
 	/**
 	 * Replaces midstuhis1.db3 with the contents of R.raw.midstuhis. FileOutputStream truncates any

@@ -273,13 +273,11 @@ public class HistoryExerciseMainActivity extends Activity {
 
 
     private FrameLayout.LayoutParams createBannerLayoutParams() {
-        FrameLayout.LayoutParams adLp;
         Point point = new Point();
         getWindowManager().getDefaultDisplay().getSize(point);
         // The banner fills the screen width, with height equal to width / 6.4, e.g. 1080 px wide
         // gives 168.75, rounded to 169 px.
-        adLp = new FrameLayout.LayoutParams(point.x, Math.round(point.x / 6.4f));
-        return adLp;
+        return new FrameLayout.LayoutParams(point.x, Math.round(point.x / 6.4f));
     }
 
     @Override

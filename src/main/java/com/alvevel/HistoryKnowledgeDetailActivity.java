@@ -161,13 +161,11 @@ public class HistoryKnowledgeDetailActivity extends Activity {
      * 根据屏幕宽度计算横幅广告的尺寸
      */
     private FrameLayout.LayoutParams createBannerLayoutParams() {
-        FrameLayout.LayoutParams adLp;
         Point point = new Point();
         getWindowManager().getDefaultDisplay().getSize(point);
         // Height is width / 6.4, e.g. a 720 px wide screen gives 112.5, which Math.round turns
         // into 113 px.
-        adLp = new FrameLayout.LayoutParams(point.x, Math.round(point.x / 6.4f));
-        return adLp;
+        return new FrameLayout.LayoutParams(point.x, Math.round(point.x / 6.4f));
     }
 
     private void initNativeAd()

@@ -229,8 +229,7 @@ public class UnderstandMainActivity extends Activity {
 		int width = screenPos.x;
 		// The ratio between width and height is 640x100
 		int height = Math.round(width / 6.4f);
-		FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(width, height);
-		return layout;
+		return new FrameLayout.LayoutParams(width, height);
 	}
 
 	@Override
