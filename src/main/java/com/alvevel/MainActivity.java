@@ -36,7 +36,7 @@ public class MainActivity extends Activity {
     final int rowSpacing = 20;
     // 给subject列表子项项Layout准备的id初值
     final int rowIdBase = 700;
-    private HashMap subjectIdByViewId;
+    private HashMap<Integer, Integer> poemIdByViewId;
     String poemType = "";
 
     HashMap<String, LinearLayout> gradeSections; //用于折叠/展开
@@ -112,13 +112,10 @@ public class MainActivity extends Activity {
                 PoemItem poemItem = new PoemItem();
                 poemItem.setId(new Integer(cur.getInt(0)));//id
                 poemItem.setIndex(numid);//题目序号
-                String qs=cur.getString(1);
                 // Title (column 1) and author (column 2) are stored encrypted and decrypted with
                 // decryptDes. The grade code is read plainly from column 13.
-                String q2 = AppUtils.decryptDes(qs);
-                poemItem.setTitle(q2); //题目名称
-                String auth = AppUtils.decryptDes(cur.getString(2));
-                poemItem.setAuthor(auth);
+                poemItem.setTitle(AppUtils.decryptDes(cur.getString(1))); //题目名称
+                poemItem.setAuthor(AppUtils.decryptDes(cur.getString(2)));
                 poemItem.setGradeCode(cur.getString(13));
                 if (!gradeSections.containsKey(poemItem.getGradeCode())) {
                     gradeSection = new LinearLayout(this);
@@ -164,21 +161,21 @@ public class MainActivity extends Activity {
                     ll.addView(textChapter);
                     ll.addView(gradeSection);
                 }
-                LinearLayout laySubj = new LinearLayout(this); //外层，每条纪录占一行，水平排列
-                laySubj.setOrientation(LinearLayout.HORIZONTAL);
-                laySubj.setPadding(2, 5, 2, 5);
-                laySubj.setBackgroundResource(R.drawable.layout_selector);
-                laySubj.setClickable(true);
+                LinearLayout rowLayout = new LinearLayout(this); //外层，每条纪录占一行，水平排列
+                rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+                rowLayout.setPadding(2, 5, 2, 5);
+                rowLayout.setBackgroundResource(R.drawable.layout_selector);
+                rowLayout.setClickable(true);
 
                 // The id is rowIdBase + running number, so the first row gets 701. The click
                 // handler looks up the poem id by this view id.
-                laySubj.setId(numid+rowIdBase);  // id for each row
-                subjectIdByViewId.put(laySubj.getId(), poemItem.getId());
+                rowLayout.setId(numid+rowIdBase);  // id for each row
+                poemIdByViewId.put(rowLayout.getId(), poemItem.getId());
 
-                laySubj.setOnClickListener(new Button.OnClickListener(){
+                rowLayout.setOnClickListener(new Button.OnClickListener(){
                     @Override
                     public void onClick(View arg0) {
-                        String result = ((Integer) subjectIdByViewId.get(arg0.getId())).toString();
+                        String result = poemIdByViewId.get(arg0.getId()).toString();
 
                         Intent intent_item_list = new  Intent();
                         intent_item_list.setClass(MainActivity.this, DetailActivity.class);
@@ -211,9 +208,9 @@ public class MainActivity extends Activity {
                 textPoem.setSingleLine(false);
                 textPoem.setGravity(Gravity.FILL_HORIZONTAL);
 
-                laySubj.addView(textRowNum);
-                laySubj.addView(textPoem);
-                gradeSection.addView(laySubj);
+                rowLayout.addView(textRowNum);
+                rowLayout.addView(textPoem);
+                gradeSection.addView(rowLayout);
 
                 TextView tvH = new TextView(this);
                 tvH.setHeight(1);
@@ -261,15 +258,15 @@ public class MainActivity extends Activity {
 	        super.onCreate(savedInstanceState);
 	        setContentView(R.layout.activity_main);
 
-            Intent detailIntent = getIntent();
-            poemType = detailIntent.getStringExtra("pType");
+            Intent intent = getIntent();
+            poemType = intent.getStringExtra("pType");
 
             appContext = this;
             // The database path must be set before loadPoems reads it through getDbPath.
             AppUtils.setDbPath(this.getFilesDir().toString() + "database/midstupm1.db3");
             AppUtils.initAppInfo(appContext);
 
-            subjectIdByViewId = new HashMap();
+            poemIdByViewId = new HashMap<Integer, Integer>();
 
             //Search btn
             final Button searchButton = (Button)findViewById(R.id.searchButton1);
@@ -346,8 +343,8 @@ public class MainActivity extends Activity {
     /**
      * An empty result array counts as all granted.
      */
-    private boolean allPermissionsGranted(int[] mGrantResults) {
-        for (int result : mGrantResults) {
+    private boolean allPermissionsGranted(int[] grantResults) {
+        for (int result : grantResults) {
             if (result == PackageManager.PERMISSION_DENIED) {
                 return false;
             }

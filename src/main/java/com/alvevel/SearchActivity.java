@@ -22,7 +22,7 @@ import java.util.HashMap;
 public class SearchActivity extends Activity {
 	// 搜索结果子项Layout的id初值，与MainActivity相同
 	final int rowIdBase = 700;
-	private HashMap<Integer, Integer> subjectIdByViewId;
+	private HashMap<Integer, Integer> poemIdByViewId;
 	String poemType = "";
 
 	@Override
@@ -30,7 +30,7 @@ public class SearchActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
 		poemType = getIntent().getStringExtra("pType");
-		subjectIdByViewId = new HashMap<Integer, Integer>();
+		poemIdByViewId = new HashMap<Integer, Integer>();
 
 		final EditText keywordEdit = (EditText) findViewById(R.id.search_edit);
 		Button searchButton = (Button) findViewById(R.id.search_btn);
@@ -62,7 +62,7 @@ public class SearchActivity extends Activity {
 	private void searchPoems(String keyword) {
 		LinearLayout ll = (LinearLayout) findViewById(R.id.search_result_ly);
 		ll.removeAllViews();
-		subjectIdByViewId.clear();
+		poemIdByViewId.clear();
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(getFilesDir().toString()
 				+ "database/midstupm1.db3", null);
 		Cursor cur = db.rawQuery("select id, title, author, content from StuPoem where poemtype=? order by grade",
@@ -74,18 +74,18 @@ public class SearchActivity extends Activity {
 			if (!title.contains(keyword) && !author.contains(keyword) && !cur.getString(3).contains(keyword)) {
 				continue;
 			}
-			LinearLayout laySubj = new LinearLayout(this);
-			laySubj.setOrientation(LinearLayout.HORIZONTAL);
-			laySubj.setPadding(2, 5, 2, 5);
-			laySubj.setBackgroundResource(R.drawable.layout_selector);
-			laySubj.setClickable(true);
-			laySubj.setId(numid + rowIdBase);
-			subjectIdByViewId.put(laySubj.getId(), cur.getInt(0));
-			laySubj.setOnClickListener(new View.OnClickListener() {
+			LinearLayout rowLayout = new LinearLayout(this);
+			rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+			rowLayout.setPadding(2, 5, 2, 5);
+			rowLayout.setBackgroundResource(R.drawable.layout_selector);
+			rowLayout.setClickable(true);
+			rowLayout.setId(numid + rowIdBase);
+			poemIdByViewId.put(rowLayout.getId(), cur.getInt(0));
+			rowLayout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setClass(SearchActivity.this, DetailActivity.class);
-					intent.putExtra("num", subjectIdByViewId.get(v.getId()).toString());
+					intent.putExtra("num", poemIdByViewId.get(v.getId()).toString());
 					intent.putExtra("pType", poemType);
 					startActivity(intent);
 				}
@@ -103,9 +103,9 @@ public class SearchActivity extends Activity {
 			textPoem.setTextSize(20);
 			textPoem.setText("<<" + title + ">>---" + MainActivity.stripLeadingLabel(author));
 			textPoem.setGravity(Gravity.FILL_HORIZONTAL);
-			laySubj.addView(textRowNum);
-			laySubj.addView(textPoem);
-			ll.addView(laySubj);
+			rowLayout.addView(textRowNum);
+			rowLayout.addView(textPoem);
+			ll.addView(rowLayout);
 
 			TextView tvH = new TextView(this);
 			tvH.setHeight(1);
