@@ -45,7 +45,7 @@ public class HistoryExerciseMainActivity extends Activity {
      * Maps each row view id to the question id it was built from. It must exist before
      * loadChapters runs.
      */
-    private HashMap layoutIdMap;
+    private HashMap<Integer, Integer> layoutIdMap;
 
     String logTag = HistoryKnowledgeMainActivity.class.getSimpleName();
     UnifiedBannerView bannerView;                 // 横幅广告条
@@ -184,7 +184,7 @@ public class HistoryExerciseMainActivity extends Activity {
                             } else {
                                 gradeKey = (String) t.getTag();
                             }
-                            LinearLayout l = (LinearLayout) chapterLayouts.get(gradeKey);
+                            LinearLayout l = chapterLayouts.get(gradeKey);
                             // Toggles only this grade's rows; the fold button toggles all grades
                             // at once.
                             if (l.getVisibility() == View.VISIBLE) {
@@ -286,7 +286,7 @@ public class HistoryExerciseMainActivity extends Activity {
         setContentView(R.layout.history_exercise_main_layout);
 
         // Created before loadChapters, which fills it while building rows.
-        layoutIdMap = new HashMap();
+        layoutIdMap = new HashMap<Integer, Integer>();
 
         System.out.println("qj:filedir="+this.getFilesDir().toString());
 
@@ -314,16 +314,16 @@ public class HistoryExerciseMainActivity extends Activity {
                 // grades are shown.
                 if (b.getText().equals(getString(R.string.sp_main_fold_close))) {
                     // 折叠
-                    Iterator it = chapterLayouts.values().iterator();
+                    Iterator<LinearLayout> it = chapterLayouts.values().iterator();
                     while (it.hasNext()) {
-                        LinearLayout l = (LinearLayout) it.next();
+                        LinearLayout l = it.next();
                         l.setVisibility(View.GONE);
                     }
                     b.setText(getString(R.string.sp_main_fold_open));
                 } else {
-                    Iterator it = chapterLayouts.values().iterator();
+                    Iterator<LinearLayout> it = chapterLayouts.values().iterator();
                     while (it.hasNext()) {
-                        LinearLayout l = (LinearLayout) it.next();
+                        LinearLayout l = it.next();
                         l.setVisibility(View.VISIBLE);
                     }
                     b.setText(getString(R.string.sp_main_fold_close));

@@ -30,7 +30,7 @@ public class HistoryKnowledgeMainActivity extends Activity {
     HashMap<String,LinearLayout> gradeLayouts;
     final int listLimit=20;
     final int idOffset=700;
-    private HashMap subjectIdMap;
+    private HashMap<Integer, Integer> knowledgeIdByViewId;
     String extraText="";
 
     ViewGroup adContainer;
@@ -156,45 +156,45 @@ public class HistoryKnowledgeMainActivity extends Activity {
                     listParentContainer.addView(listContent);
                 }
 
-                LinearLayout listItemChild_ll=new LinearLayout(this);
-                listItemChild_ll.setOrientation(LinearLayout.HORIZONTAL);
-                listItemChild_ll.setPadding(2,5,2,5);
-                listItemChild_ll.setBackgroundResource(R.drawable.layout_selector);
-                listItemChild_ll.setClickable(true);
-                // For example, the 1st entry gets view id 701. subjectIdMap resolves that id back
-                // to the row id from column 0.
-                listItemChild_ll.setId(ind + idOffset);
-                subjectIdMap.put(listItemChild_ll.getId(),question.getId());
-                listItemChild_ll.setOnClickListener(new View.OnClickListener() {
+                LinearLayout rowLayout=new LinearLayout(this);
+                rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+                rowLayout.setPadding(2,5,2,5);
+                rowLayout.setBackgroundResource(R.drawable.layout_selector);
+                rowLayout.setClickable(true);
+                // For example, the 1st entry gets view id 701. knowledgeIdByViewId resolves that id
+                // back to the row id from column 0.
+                rowLayout.setId(ind + idOffset);
+                knowledgeIdByViewId.put(rowLayout.getId(),question.getId());
+                rowLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The row id travels as a string extra named "num".
-                        String queNum=subjectIdMap.get(v.getId()).toString();
+                        String queNum=knowledgeIdByViewId.get(v.getId()).toString();
                         Intent intent=new Intent();
-                        intent.setClass(com.alvevel.HistoryKnowledgeMainActivity.this, com.alvevel.HistoryKnowledgeDetailActivity.class);
+                        intent.setClass(HistoryKnowledgeMainActivity.this, HistoryKnowledgeDetailActivity.class);
                         intent.putExtra("num",queNum);
                         startActivity(intent);
                     }
                 });
-                TextView subject_num_tv = new TextView(this);
-                TextView subject_title_tv = new TextView(this);
-                subject_num_tv.setPadding(5,5,5,5);
-                subject_num_tv.setTextSize(20);
-                subject_num_tv.setTextColor(0xff323232);
-                subject_num_tv.setSingleLine(true);
+                TextView numView = new TextView(this);
+                TextView titleView = new TextView(this);
+                numView.setPadding(5,5,5,5);
+                numView.setTextSize(20);
+                numView.setTextColor(0xff323232);
+                numView.setSingleLine(true);
                 // Indices below 10 get one extra space so one- and two-digit numbers take a
                 // similar width.
-                subject_num_tv.setText((question.getDifficulty()<10?question.getDifficulty()+"   ":question.getDifficulty()+"  "));
-                subject_title_tv.setTextColor(0xff323232);
-                subject_title_tv.setPadding(5,5,5,5);
-                subject_title_tv.setTextSize(20);//设置大小
+                numView.setText((question.getDifficulty()<10?question.getDifficulty()+"   ":question.getDifficulty()+"  "));
+                titleView.setTextColor(0xff323232);
+                titleView.setPadding(5,5,5,5);
+                titleView.setTextSize(20);//设置大小
 
-                subject_title_tv.setText(question.getQuestion());
-                subject_title_tv.setSingleLine(false);
-                subject_title_tv.setGravity(Gravity.FILL_HORIZONTAL);
-                listItemChild_ll.addView(subject_num_tv);
-                listItemChild_ll.addView(subject_title_tv);
-                listContent.addView(listItemChild_ll);
+                titleView.setText(question.getQuestion());
+                titleView.setSingleLine(false);
+                titleView.setGravity(Gravity.FILL_HORIZONTAL);
+                rowLayout.addView(numView);
+                rowLayout.addView(titleView);
+                listContent.addView(rowLayout);
                 TextView interval = new TextView(this);
                 interval.setHeight(1); //线粗
                 interval.setBackgroundColor(0xffa2b5cd);    //线色
@@ -223,11 +223,11 @@ public class HistoryKnowledgeMainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.history_knowledge_main_layout);
         // The map must exist before loadHistoryList fills it.
-        subjectIdMap=new HashMap();
+        knowledgeIdByViewId=new HashMap<Integer, Integer>();
         System.out.println("qj:filedir="+getFilesDir().toString());
         System.out.println("qj:assetdir="+getAssets().toString());
-        Button swfold=((Button)findViewById(R.id.his_know_main_fold_btn));
-        swfold.setOnClickListener(new View.OnClickListener() {
+        Button foldButton=((Button)findViewById(R.id.his_know_main_fold_btn));
+        foldButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Button btn= ((Button) v);
@@ -247,12 +247,12 @@ public class HistoryKnowledgeMainActivity extends Activity {
             }
         });
 
-        Button swreturn=((Button)findViewById(R.id.his_know_main_rtn_btn));
-        swreturn.setOnClickListener(new View.OnClickListener() {
+        Button returnButton=((Button)findViewById(R.id.his_know_main_rtn_btn));
+        returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mIntent = getIntent();
-                setResult(RESULT_CANCELED, mIntent);
+                Intent intent = getIntent();
+                setResult(RESULT_CANCELED, intent);
             finish();
             }
         });

@@ -34,7 +34,7 @@ public class HistorySubjectMainActivity extends Activity {
      * Maps a row view's id (rowIdBase + running number) to the row's database id. loadSubjects
      * fills it and the row click handler reads it, so it must exist before loadSubjects runs.
      */
-    private HashMap subjectIdByViewId;
+    private HashMap<Integer, Integer> subjectIdByViewId;
     String subjectType = "";
 
     /**
@@ -127,9 +127,7 @@ public class HistorySubjectMainActivity extends Activity {
                 Question question = new Question();
                 question.setId(new Integer(cur.getInt(0)));//id
                 question.setDifficulty(numid);//题目序号
-                String qs=cur.getString(1);
-                String q2 = AppUtils.decryptDesAlt(qs);
-                question.setQuestion(q2); //原题目
+                question.setQuestion(AppUtils.decryptDesAlt(cur.getString(1))); //原题目
                 // The answer field carries the grade code here. Later steps use it as the section
                 // key.
                 question.setAnswer(cur.getString(3));
@@ -201,7 +199,7 @@ public class HistorySubjectMainActivity extends Activity {
                     @Override
                     public void onClick(View arg0) {
                         // The database id goes to the detail screen as a String extra, not an int.
-                        String result = ((Integer) subjectIdByViewId.get(arg0.getId())).toString();
+                        String result = subjectIdByViewId.get(arg0.getId()).toString();
 
                         Intent intent_item_list = new  Intent();
                         intent_item_list.setClass(HistorySubjectMainActivity.this, HistorySubjectDetailActivity.class);
@@ -265,7 +263,7 @@ public class HistorySubjectMainActivity extends Activity {
 	        super.onCreate(savedInstanceState);
 	        setContentView(R.layout.history_subject_main_layout);
 
-            subjectIdByViewId = new HashMap();
+            subjectIdByViewId = new HashMap<Integer, Integer>();
 
 	        Button btnFold = (Button)findViewById(R.id.his_subject_main_fold_btn);
 	        btnFold.setOnClickListener(new View.OnClickListener() {
