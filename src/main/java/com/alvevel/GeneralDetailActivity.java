@@ -261,12 +261,12 @@ public class GeneralDetailActivity extends Activity{
 	 * If no row matches, knowledge keeps its previous value. If several rows match, the last one
 	 * wins.
 	 */
-	public void loadKnowledge(String knolno)
+	public void loadKnowledge(String num)
 	{
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(getFilesDir().toString()+"database/midstupm1.db3",null);
 		// The only caller here passes Integer.toString(currentNum), so the value is always a plain
 		// integer.
-		Cursor cursor=db.rawQuery("select num,item,type from Knowledge where num="+knolno,null);
+		Cursor cursor=db.rawQuery("select num,item,type from Knowledge where num="+num,null);
 		while(cursor.moveToNext())
 		{
 			knowledge = new Option();
@@ -288,24 +288,24 @@ public class GeneralDetailActivity extends Activity{
 		loadNativeAd();
 		// This must run before the views below read knowledge.
 		loadKnowledge(Integer.toString(currentNum));
-		LinearLayout mainView1 = (LinearLayout) findViewById(R.id.general_detailmainView1);
-		mainView1.setBackgroundResource(backgroundResIds[randomBackgroundIndex()]);
-		LinearLayout ll2 = (LinearLayout)findViewById(R.id.general_detail_Layout);
+		LinearLayout mainLayout = (LinearLayout) findViewById(R.id.general_detailmainView1);
+		mainLayout.setBackgroundResource(backgroundResIds[randomBackgroundIndex()]);
+		LinearLayout contentLayout = (LinearLayout)findViewById(R.id.general_detail_Layout);
 		//Removes all views in the layout.
-		ll2.removeAllViews();
+		contentLayout.removeAllViews();
 		//在linearlayout里面动态添加TextView组件
-		TextView tvhint = new TextView(this);
+		TextView hintView = new TextView(this);
 		//设定TextView组件里面的文字的相对位置
-		tvhint.setGravity(Gravity.CENTER);
-		tvhint.setTextSize(titleTextSize);
-		tvhint.setText(knowledge.getHint());
-		ll2.addView(tvhint);
+		hintView.setGravity(Gravity.CENTER);
+		hintView.setTextSize(titleTextSize);
+		hintView.setText(knowledge.getHint());
+		contentLayout.addView(hintView);
 
 		TextView tv = new TextView(this);
 		tv.setGravity(Gravity.LEFT);
 		tv.setTextSize(contentTextSize);
 		tv.setText(knowledge.getText());
-		ll2.addView(tv);
+		contentLayout.addView(tv);
 	}
 
 	@Override

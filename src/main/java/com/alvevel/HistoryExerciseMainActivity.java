@@ -100,7 +100,6 @@ public class HistoryExerciseMainActivity extends Activity {
             adContainer.addView(bannerView, createBannerLayoutParams());
         }
         bannerView.loadAD();
-        return;
     }
 
     /**

@@ -76,7 +76,6 @@ public class HistoryKnowledgeDetailActivity extends Activity {
             return;
         }
         nativeExpressAd.loadAD(1);
-        return;
     }
 
 
@@ -128,7 +127,6 @@ public class HistoryKnowledgeDetailActivity extends Activity {
             bannerContainer.addView(bannerView, createBannerLayoutParams());
         }
         bannerView.loadAD();
-        return;
     }
 
     /*
@@ -153,8 +151,6 @@ public class HistoryKnowledgeDetailActivity extends Activity {
                 interstitialAd.loadAD();
             }
         }
-
-        return;
     }
 
     /*
@@ -305,8 +301,6 @@ public class HistoryKnowledgeDetailActivity extends Activity {
             });
             interstitialAd.loadAD();
         }
-
-        return;
     }
 
     /**
@@ -339,12 +333,10 @@ public class HistoryKnowledgeDetailActivity extends Activity {
      * form of currentNum.
      */
     void loadItem(String id) {
-        SQLiteDatabase mSQLiteDatabase=null;
-        String DatabaseFileName= AppUtils.getHistoryDbPath();
-        mSQLiteDatabase=SQLiteDatabase.openOrCreateDatabase(DatabaseFileName,null);
+        SQLiteDatabase db=SQLiteDatabase.openOrCreateDatabase(AppUtils.getHistoryDbPath(),null);
         System.out.println("qj: history db file="+AppUtils.getHistoryDbPath());
         try{
-            Cursor cur=mSQLiteDatabase.rawQuery("select * from StuHistory  where id="+id , null);
+            Cursor cur=db.rawQuery("select * from StuHistory  where id="+id , null);
             System.out.println("qj:cur is"+cur.toString());
             while (cur.moveToNext() ) {
                 Question item = new Question();
@@ -356,7 +348,7 @@ public class HistoryKnowledgeDetailActivity extends Activity {
                 currentItem = item;
             }
             cur.close();
-            mSQLiteDatabase.close();
+            db.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -376,9 +368,9 @@ public class HistoryKnowledgeDetailActivity extends Activity {
 
         Intent intent = getIntent();
         // get data via the key
-        String idn = intent.getStringExtra("num");
+        String num = intent.getStringExtra("num");
         // Throws NumberFormatException when the "num" extra is missing or is not an integer.
-        currentNum = Integer.parseInt(idn);
+        currentNum = Integer.parseInt(num);
 
 
         scrollView = findViewById(R.id.his_know_detail_scroll);
@@ -402,9 +394,9 @@ public class HistoryKnowledgeDetailActivity extends Activity {
                 return super.shouldOverrideUrlLoading(view, request);
             }
         });
-        WebSettings set = webView.getSettings();
-        set.setJavaScriptEnabled(true);
-        set.setDefaultTextEncodingName("utf-8");
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDefaultTextEncodingName("utf-8");
 
         Button btn = (Button) findViewById(R.id.his_know_detail_rtn_btn);
         btn.setOnClickListener(new View.OnClickListener() {
@@ -424,7 +416,7 @@ public class HistoryKnowledgeDetailActivity extends Activity {
                     // Stepping back from 1 wraps to maxNum (1 -> 128); otherwise the number just
                     // drops by one (5 -> 4). A failure while loading is printed, and currentNum
                     // keeps the new value.
-                    currentNum = currentNum > 1 ? --currentNum : maxNum;
+                    currentNum = currentNum > 1 ? currentNum - 1 : maxNum;
                     loadContent();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -437,7 +429,7 @@ public class HistoryKnowledgeDetailActivity extends Activity {
             public void onClick(View v) {
                 try {
                     // Stepping forward from maxNum wraps to 1 (128 -> 1).
-                    currentNum = currentNum < maxNum ? ++currentNum : 1 ;
+                    currentNum = currentNum < maxNum ? currentNum + 1 : 1 ;
                     loadContent();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -60,7 +60,6 @@ public class HistorySubjectDetailActivity extends Activity {
         nativeAd = new NativeExpressAD(this, new ADSize(getResources().getDisplayMetrics().widthPixels, ADSize.AUTO_HEIGHT), "SUBJECT_NATIVE_POS_ID", new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onNoAD(AdError error) {
-                return;
             }
 
             @Override
@@ -280,14 +279,14 @@ public class HistorySubjectDetailActivity extends Activity {
      * Loads the row with the given id and decrypts columns 1 and 2 into title and explanation. If
      * no row matches, subjectDetail keeps its previous value.
      */
-    void loadSubject(String numberRange)
+    void loadSubject(String num)
     {
         String path = AppUtils.getHistoryDbPath();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(path, null);
         System.out.println("qj: history db file=" + AppUtils.getHistoryDbPath());
         {
             try {
-                Cursor cur = db.rawQuery("select * from StuSubject  where id="+numberRange, null);//rawQuery是查询数据库
+                Cursor cur = db.rawQuery("select * from StuSubject  where id="+num, null);//rawQuery是查询数据库
                 System.out.println("qj:cur is" + cur.toString());
                 while (cur.moveToNext()) {
 
@@ -339,17 +338,17 @@ public class HistorySubjectDetailActivity extends Activity {
         contentWebView.getSettings().setJavaScriptEnabled(true);
 
         contentWebView.getSettings().setDefaultTextEncodingName("utf-8"); //设置编码格式
-        Button swreturn=((Button)this.findViewById(R.id.his_subject_detail_rtn_btn));
-        swreturn.setOnClickListener(new View.OnClickListener() {
+        Button returnButton=((Button)this.findViewById(R.id.his_subject_detail_rtn_btn));
+        returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mIntent = getIntent();
-                setResult(RESULT_CANCELED,mIntent);
+                Intent intent = getIntent();
+                setResult(RESULT_CANCELED,intent);
                 finish();
             }
         });
-        ImageButton btnup=((ImageButton)this.findViewById(R.id.his_subject_detail_up_btn));
-        btnup.setOnClickListener(new View.OnClickListener() {
+        ImageButton upButton=((ImageButton)this.findViewById(R.id.his_subject_detail_up_btn));
+        upButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -360,8 +359,8 @@ public class HistorySubjectDetailActivity extends Activity {
                 }
             }
         });
-        ImageButton btndw=((ImageButton)this.findViewById(R.id.his_subject_detail_down_btn));
-        btndw.setOnClickListener(new View.OnClickListener() {
+        ImageButton downButton=((ImageButton)this.findViewById(R.id.his_subject_detail_down_btn));
+        downButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
