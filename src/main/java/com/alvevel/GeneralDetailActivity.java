@@ -271,7 +271,7 @@ public class GeneralDetailActivity extends Activity{
 		{
 			knowledge = new Option();
 			System.out.println("---"+cursor.getInt(0)+cursor.getString(1));
-			knowledge.setIndex(new Integer(cursor.getInt(0)));
+			knowledge.setIndex(cursor.getInt(0));
 			// The item and type columns are stored encrypted. The decrypted type becomes the hint,
 			// which refreshContent shows as the title.
 			knowledge.setText(AppUtils.decryptDes(cursor.getString(1)));

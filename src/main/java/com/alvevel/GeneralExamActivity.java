@@ -394,7 +394,7 @@ public class GeneralExamActivity extends Activity {
 		while (c.moveToNext()) {
 			question = new PoemCategory();
 			System.out.println("---" + c.getInt(0) + c.getString(1));
-			question.setIndex(new Integer(c.getInt(0)));
+			question.setIndex(c.getInt(0));
 			question.setCategory(AppUtils.decryptDes(c.getString(1)));
 			question.setLabel(AppUtils.decryptDes(c.getString(2)));
 		}

@@ -105,7 +105,7 @@ public class GeneralMainActivity extends Activity {
 					.findViewById(R.id.general_main_dirLayout);
 			while (cur.moveToNext()) {
 				Option knowledge = new Option();
-				knowledge.setIndex(new Integer(cur.getInt(0)));
+				knowledge.setIndex(cur.getInt(0));
 				knowledge.setText(AppUtils.decryptDes(cur.getString(1)));
 				knowledge.setHint(AppUtils.decryptDes(cur.getString(2)));
 				LinearLayout ly = new LinearLayout(this);

@@ -143,7 +143,7 @@ public class HistoryExerciseDetailActivity extends Activity {
 				break;
 			rowCount += 1;
 			PoemInfo pi = new PoemInfo();
-			pi.setId(new Integer(cr.getInt(0)));
+			pi.setId(cr.getInt(0));
 			// Columns are stored under other field names: content holds the title, title the
 			// question, author the answer, explanation the grade, source the question type and
 			// grade the image names. renderQuestion and the answer check read them by these field
@@ -156,7 +156,7 @@ public class HistoryExerciseDetailActivity extends Activity {
 			pi.setGrade(AppUtils.decryptDesAlt(cr.getString(6)));
 			// indexOf gives the first position of this num in the list, or -1 when it is absent.
 			// renderQuestion then reads questionNumList.get(index), so the num must be in the list.
-			index = questionNumList.indexOf(new Integer(pi.getId().intValue()));
+			index = questionNumList.indexOf(pi.getId());
 			currentQuestion = pi;
 		}
 		cr.close();
@@ -181,14 +181,14 @@ public class HistoryExerciseDetailActivity extends Activity {
 				break;
 			rowCount += 1;
 			PoemInfo pi = new PoemInfo();
-			pi.setId(new Integer(cr.getInt(0)));
+			pi.setId(cr.getInt(0));
 			pi.setContent(AppUtils.decryptDesAlt(cr.getString(1)));
 			pi.setTitle(AppUtils.decryptDesAlt(cr.getString(2)));
 			pi.setAuthor(AppUtils.decryptDesAlt(cr.getString(3)));
 			pi.setExplanation(cr.getString(4));
 			pi.setSource(cr.getString(5));
 			pi.setGrade(AppUtils.decryptDesAlt(cr.getString(6)));
-			index = questionNumList.indexOf(new Integer(pi.getId().intValue()));
+			index = questionNumList.indexOf(pi.getId());
 			currentQuestion = pi;
 		}
 		cr.close();

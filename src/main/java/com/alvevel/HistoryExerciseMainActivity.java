@@ -126,7 +126,7 @@ public class HistoryExerciseMainActivity extends Activity {
             while (cur.moveToNext() ) {
                 Question item = new Question();
                 rowNumber++;
-                item.setId(new Integer(cur.getInt(0)));
+                item.setId(cur.getInt(0));
                 // The difficulty field carries the running row number (1, 2, 3 ...) and the answer
                 // field carries the grade; both are read back below.
                 item.setDifficulty(rowNumber);

@@ -341,7 +341,7 @@ public class HistoryKnowledgeDetailActivity extends Activity {
             while (cur.moveToNext() ) {
                 Question item = new Question();
                 System.out.println("---"+cur.getInt(0)+cur.getString(1));
-                item.setId(new Integer(cur.getInt(0)));
+                item.setId(cur.getInt(0));
 
                 item.setQuestion(AppUtils.decryptDesAlt(cur.getString(1)));
                 item.setExplanation(AppUtils.decryptDesAlt(cur.getString(2)));

@@ -108,7 +108,7 @@ public class HistoryKnowledgeMainActivity extends Activity {
                 int id = cur.getInt(0);//获取第一列的值,第一列的索引从0开始
                 System.out.println("qj---"+id+cur.getString(1));
 
-                question.setId(new Integer(cur.getInt(0)));
+                question.setId(cur.getInt(0));
                 // ind numbers entries across all grades, starting at 1. It is the shown index and
                 // also the basis of each item's view id.
                 ind++;

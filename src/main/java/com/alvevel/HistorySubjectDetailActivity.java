@@ -294,7 +294,7 @@ public class HistorySubjectDetailActivity extends Activity {
                     int id = cur.getInt(0);//获取第一列的值,第一列的索引从0开始
                     System.out.println("---" + id + cur.getString(1));
 
-                    question.setId(new Integer(cur.getInt(0)));
+                    question.setId(cur.getInt(0));
 
                     question.setQuestion(AppUtils.decryptDesAlt(cur.getString(1)));
                     question.setExplanation(AppUtils.decryptDesAlt(cur.getString(2)));

@@ -125,7 +125,7 @@ public class HistorySubjectMainActivity extends Activity {
             while (cur.moveToNext())
             {
                 Question question = new Question();
-                question.setId(new Integer(cur.getInt(0)));//id
+                question.setId(cur.getInt(0));//id
                 question.setDifficulty(numid);//题目序号
                 question.setQuestion(AppUtils.decryptDesAlt(cur.getString(1))); //原题目
                 // The answer field carries the grade code here. Later steps use it as the section

@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
             while (cur.moveToNext())
             {
                 PoemItem poemItem = new PoemItem();
-                poemItem.setId(new Integer(cur.getInt(0)));//id
+                poemItem.setId(cur.getInt(0));//id
                 poemItem.setIndex(numid);//题目序号
                 // Title (column 1) and author (column 2) are stored encrypted and decrypted with
                 // decryptDes. The grade code is read plainly from column 13.

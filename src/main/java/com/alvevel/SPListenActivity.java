@@ -412,7 +412,7 @@ public class SPListenActivity extends Activity
 		{
 			PoemItem poem = new PoemItem();
 			// 将从数据库读取的句子作为号 题目 作者 朝代 内容的次序
-			poem.setId(new Integer(c.getInt(0)));
+			poem.setId(c.getInt(0));
 			poem.setTitle(AppUtils.decryptDes(c.getString(1)));
 			poem.setAuthor(AppUtils.decryptDes(c.getString(2)));
 			poem.setDynasty(AppUtils.decryptDes(c.getString(3)));
@@ -446,7 +446,7 @@ public class SPListenActivity extends Activity
 		{
 			currentPoem = new PoemItem();
 			// 将从数据库读取的句子作为号 题目 作者 朝代 内容的次序
-			currentPoem.setId(new Integer(c.getInt(0)));
+			currentPoem.setId(c.getInt(0));
 			currentPoem.setTitle(AppUtils.decryptDes(c.getString(1)));
 			currentPoem.setAuthor(AppUtils.decryptDes(c.getString(2)));
 			currentPoem.setDynasty(AppUtils.decryptDes(c.getString(3)));

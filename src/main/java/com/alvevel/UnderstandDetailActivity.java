@@ -674,12 +674,12 @@ public class UnderstandDetailActivity extends Activity {
                 break;
             }
             PoemEntry entry = new PoemEntry();
-            entry.setOrder(new Integer(c.getInt(0)));
+            entry.setOrder(c.getInt(0));
             entry.setHeading(AppUtils.decryptDes(c.getString(1)));
             entry.setLabel(AppUtils.decryptDes(c.getString(2)));
 
             PoemItem item = new PoemItem();
-            item.setId(new Integer(c.getInt(3)));
+            item.setId(c.getInt(3));
             item.setTitle(AppUtils.decryptDes(c.getString(4)));
             item.setAuthor(AppUtils.decryptDes(c.getString(5)));
             item.setDynasty(AppUtils.decryptDes(c.getString(6)));
@@ -697,7 +697,7 @@ public class UnderstandDetailActivity extends Activity {
             // index becomes the position of this question's num in idList, so the up and down
             // buttons move on from the opened question; loadQuestionIds must have filled idList
             // before this runs.
-            index = idList.indexOf(new Integer(entry.getOrder()));
+            index = idList.indexOf(entry.getOrder());
             currentQuestion = entry;
         }
         c.close();
@@ -716,11 +716,11 @@ public class UnderstandDetailActivity extends Activity {
         // the previous question stays.
         while (c.moveToNext()) {
             PoemEntry quesEntry = new PoemEntry();
-            quesEntry.setOrder(new Integer(c.getInt(0)));
+            quesEntry.setOrder(c.getInt(0));
             quesEntry.setHeading(AppUtils.decryptDes(c.getString(1)));
             quesEntry.setLabel(AppUtils.decryptDes(c.getString(2)));
             PoemItem item = new PoemItem();
-            item.setId(new Integer(c.getInt(3)));
+            item.setId(c.getInt(3));
             item.setTitle(AppUtils.decryptDes(c.getString(4)));
             item.setAuthor(AppUtils.decryptDes(c.getString(5)));
             item.setDynasty(AppUtils.decryptDes(c.getString(6)));

@@ -93,7 +93,7 @@ public class UnderstandMainActivity extends Activity {
           while (cur.moveToNext() ) {
           	PoemItem item=new PoemItem();
 
-						item.setId(new Integer(cur.getInt(0)));
+						item.setId(cur.getInt(0));
 						item.setIndex(rowNumber);
 						item.setTitle(AppUtils.decryptDes(cur.getString(1)));
 						item.setAuthor(AppUtils.decryptDes(cur.getString(2)));
