@@ -30,7 +30,7 @@ public class AboutActivity extends Activity {
 		rtnButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = getIntent();
-				setResult(0, intent);
+				setResult(RESULT_CANCELED, intent);
 				finish();
 			}
 		});

@@ -4,9 +4,11 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,12 +94,11 @@ public class CoverActivity extends Activity {
 	}
 	
 	/**
-	 * Returns false as soon as any result is -1. An empty array returns true.
+	 * Returns false as soon as any permission is denied. An empty array returns true.
 	 */
 	private boolean allPermissionsGranted(int[] grantResults) {
 		for (int result : grantResults) {
-			// -1: permission denied
-			if (result == -1) {
+			if (result == PackageManager.PERMISSION_DENIED) {
 				return false;
 			}
 		}
@@ -270,7 +271,7 @@ public class CoverActivity extends Activity {
             Toast.makeText(this,
                     "\u5e94\u7528\u7f3a\u5c11\u5fc5\u8981\u7684\u6743\u9650\uff01\u8bf7\u70b9\u51fb\"\u6743\u9650\"\uff0c\u6253\u5f00\u6240\u9700\u8981\u7684\u6743\u9650\u3002",
                     Toast.LENGTH_LONG).show();
-            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivity(intent);
             finish();

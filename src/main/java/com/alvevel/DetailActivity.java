@@ -51,7 +51,7 @@ public class DetailActivity extends Activity {
 		rtnButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = getIntent();
-				setResult(0, intent);
+				setResult(RESULT_CANCELED, intent);
 				finish();
 			}
 		});
@@ -135,7 +135,7 @@ public class DetailActivity extends Activity {
 		loadPoemById(idList.get(index).toString());
 		LinearLayout layout = (LinearLayout) findViewById(R.id.detail_content_ly);
 		layout.removeAllViews();
-		addDivider(layout, -6113843);
+		addDivider(layout, 0xFFA2B5CD);
 
 		addText(layout, currentPoem.getTitle() + "\n", titleTextSize, Gravity.CENTER);
 		addText(layout, currentPoem.getAuthor() + "\n", sourceTextSize, Gravity.RIGHT);
@@ -148,10 +148,10 @@ public class DetailActivity extends Activity {
 				currentPoem.getSource().equals("l") ? Gravity.LEFT : Gravity.CENTER);
 		contentView.setLineSpacing(0, 1.5f);
 
-		addDivider(layout, -4539718);
+		addDivider(layout, 0xFFBABABA);
 		addText(layout, "\n作者简介\n", headerTextSize, Gravity.LEFT);
 		addText(layout, currentPoem.getDynasty() + "\n", smallTextSize, Gravity.LEFT);
-		addDivider(layout, -5185306);
+		addDivider(layout, 0xFFB0E0E6);
 		addText(layout, "\n注词释义\n", headerTextSize, Gravity.LEFT);
 		addText(layout, currentPoem.getExplanation() + "\n", smallTextSize, Gravity.LEFT);
 		addText(layout, "\n古诗今译\n", headerTextSize, Gravity.LEFT);

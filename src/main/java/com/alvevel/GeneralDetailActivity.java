@@ -149,7 +149,7 @@ public class GeneralDetailActivity extends Activity{
 	private void initNativeAd() {
 		// The screen's width: this runs in onCreate, before scrollView has a width of its own.
 		int screenWidth=getResources().getDisplayMetrics().widthPixels;
-		nativeExpressAD = new NativeExpressAD(this, new ADSize(screenWidth, -2), "YOUR_NATIVE_EXPRESS_POS_ID", new NativeExpressAD.NativeExpressADListener() {
+		nativeExpressAD = new NativeExpressAD(this, new ADSize(screenWidth, ADSize.AUTO_HEIGHT), "YOUR_NATIVE_EXPRESS_POS_ID", new NativeExpressAD.NativeExpressADListener() {
 			@Override
 			public void onNoAD(AdError error) {
 			}
@@ -338,8 +338,7 @@ public class GeneralDetailActivity extends Activity{
 			public void onClick(View v)
 			{
 				Intent intent = getIntent();
-				// Result code 0 is Activity.RESULT_CANCELED.
-				setResult(0, intent);
+				setResult(RESULT_CANCELED, intent);
 				finish();
 			}
 		};

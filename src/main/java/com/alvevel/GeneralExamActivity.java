@@ -438,7 +438,7 @@ public class GeneralExamActivity extends Activity {
 		returnButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = GeneralExamActivity.this.getIntent();
-				GeneralExamActivity.this.setResult(0, intent);
+				GeneralExamActivity.this.setResult(RESULT_CANCELED, intent);
 				GeneralExamActivity.this.finish();
 			}
 		});

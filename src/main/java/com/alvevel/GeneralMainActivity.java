@@ -184,7 +184,7 @@ public class GeneralMainActivity extends Activity {
 		returnButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = GeneralMainActivity.this.getIntent();
-				GeneralMainActivity.this.setResult(0, intent);
+				GeneralMainActivity.this.setResult(RESULT_CANCELED, intent);
 				GeneralMainActivity.this.finish();
 			}
 

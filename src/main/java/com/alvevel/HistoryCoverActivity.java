@@ -129,7 +129,7 @@ public class HistoryCoverActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.history_cover_layout);
-		prefs = getSharedPreferences("midpmprivate",0);
+		prefs = getSharedPreferences("midpmprivate",MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		String dbVerLocal = prefs.getString("HisDBVersion", "1.0");
 		System.out.println("HisDBVerLocal="+dbVerLocal);
@@ -154,7 +154,7 @@ public class HistoryCoverActivity extends Activity {
 		rtnLy.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = HistoryCoverActivity.this.getIntent();
-				HistoryCoverActivity.this.setResult(0, intent);
+				HistoryCoverActivity.this.setResult(RESULT_CANCELED, intent);
 				HistoryCoverActivity.this.finish();
 			}
 

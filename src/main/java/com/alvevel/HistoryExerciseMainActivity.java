@@ -297,8 +297,7 @@ public class HistoryExerciseMainActivity extends Activity {
             public void onClick(View v) {
                 Intent intent = getIntent();
 
-                // Result code 0 is Activity.RESULT_CANCELED.
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
 
             }

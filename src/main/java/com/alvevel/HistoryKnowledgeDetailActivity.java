@@ -166,9 +166,8 @@ public class HistoryKnowledgeDetailActivity extends Activity {
 
     private void initNativeAd()
     {
-        // The screen's width, as this runs in onCreate before the scroll view has one; -2 is
-        // passed as the height.
-        nativeExpressAd = new NativeExpressAD(this, new ADSize(getResources().getDisplayMetrics().widthPixels, -2), "DETAIL_NATIVE_POS_ID", new NativeExpressAD.NativeExpressADListener() {
+        // The screen's width, as this runs in onCreate before the scroll view has one.
+        nativeExpressAd = new NativeExpressAD(this, new ADSize(getResources().getDisplayMetrics().widthPixels, ADSize.AUTO_HEIGHT), "DETAIL_NATIVE_POS_ID", new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onNoAD(AdError adError) {
             }
@@ -403,7 +402,7 @@ public class HistoryKnowledgeDetailActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = getIntent();
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
             }
         });

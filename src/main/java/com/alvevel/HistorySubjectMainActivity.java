@@ -289,9 +289,8 @@ public class HistorySubjectMainActivity extends Activity {
 	        btnRtn.setOnClickListener(new View.OnClickListener() {
 	    	      public void onClick(View v) {
 	    	    	  Intent intent_return = getIntent();
-	    	    	  // Result code 0 is RESULT_CANCELED, returned together with the launching
-	    	    	  // intent.
-	    	    	  setResult(0, intent_return);
+	    	    	  // RESULT_CANCELED is returned together with the launching intent.
+	    	    	  setResult(RESULT_CANCELED, intent_return);
 	    	    	  finish();
 	    	          }});
 

@@ -299,7 +299,7 @@ public class MainActivity extends Activity {
 	        btnRtn.setOnClickListener(new View.OnClickListener() {
 	    	      public void onClick(View v) {
 	    	    	  Intent intent_return = getIntent();
-	    	    	  setResult(0, intent_return);
+	    	    	  setResult(RESULT_CANCELED, intent_return);
 	    	    	  finish();
 	    	          }});
 

@@ -368,7 +368,7 @@ public class SPListenActivity extends Activity
 				};
 
 				gradeTV.setOnClickListener(listener);
-				gradeTV.setBackgroundColor(-1886925062);
+				gradeTV.setBackgroundColor(0x8F87CEFA);
 				listView.addView(gradeTV);
 				listView.addView(layout);
 
@@ -391,7 +391,7 @@ public class SPListenActivity extends Activity
 			// 加入分割线
 			TextView tv = new TextView(this);
 			tv.setHeight(1);
-			tv.setBackgroundColor(-6113843);
+			tv.setBackgroundColor(0xFFA2B5CD);
 			// The divider goes into the group under its poem, so it folds with the group.
 			layout.addView(tv);
 
@@ -807,8 +807,7 @@ public class SPListenActivity extends Activity
 			public void onClick(View v)
 			{
 				Intent intent = getIntent();
-				// 0 is Activity.RESULT_CANCELED.
-				SPListenActivity.this.setResult(0, intent);
+				SPListenActivity.this.setResult(RESULT_CANCELED, intent);
 				SPListenActivity.this.finish();
 			}
 		});
@@ -851,7 +850,7 @@ public class SPListenActivity extends Activity
 	{
 		TextView tv = new TextView(this);
 		tv.setHeight(1);
-		tv.setBackgroundColor(-6113843);
+		tv.setBackgroundColor(0xFFA2B5CD);
 		layout.addView(tv);
 	}
 	
@@ -940,11 +939,11 @@ public class SPListenActivity extends Activity
 
 		TextView tv1 = new TextView(this);
 		tv1.setHeight(1);
-		tv1.setBackgroundColor(-4539718);
+		tv1.setBackgroundColor(0xFFBABABA);
 
 		TextView tv2 = new TextView(this);
 		tv2.setHeight(1);
-		tv2.setBackgroundColor(-5185306);
+		tv2.setBackgroundColor(0xFFB0E0E6);
 
 		layout.addView(titleView);
 		layout.addView(sourceView);

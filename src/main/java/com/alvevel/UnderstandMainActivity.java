@@ -213,7 +213,7 @@ public class UnderstandMainActivity extends Activity {
         returnButton.setOnClickListener(new View.OnClickListener() {   
             public void onClick(View v) {   
                 Intent intent = getIntent();   
-                UnderstandMainActivity.this.setResult(0, intent);
+                UnderstandMainActivity.this.setResult(RESULT_CANCELED, intent);
                 UnderstandMainActivity.this.finish();
             }  
         });   

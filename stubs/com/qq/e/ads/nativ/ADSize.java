@@ -2,7 +2,7 @@
 package com.qq.e.ads.nativ;
 
 public class ADSize {
-    /** The height that follows the ad's content: the -2 that other calls write out. */
+    /** The height that follows the ad's content. */
     public static final int AUTO_HEIGHT = -2;
 
     public ADSize(int width, int height) {
