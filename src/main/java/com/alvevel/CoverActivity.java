@@ -118,12 +118,12 @@ public class CoverActivity extends Activity {
 			destDir.mkdir();
 		}
 		//if the destination db file does not exist,create it.
-		File destDBName = new File(destDir,"midstupm1.db3");
-		if(!destDBName.exists())
-			destDBName.createNewFile();
+		File destFile = new File(destDir,"midstupm1.db3");
+		if(!destFile.exists())
+			destFile.createNewFile();
 		// Opening the stream truncates an existing file, so each copy fully replaces the old
 		// database.
-		fos = new FileOutputStream(destDBName);
+		fos = new FileOutputStream(destFile);
 		//copy db file from raw resources to dir.
 		rawStream =  getResources().openRawResource(R.raw.midstupm);
 		byte[] buffer = new byte[8192];

@@ -149,9 +149,9 @@ public class HistoryCoverActivity extends Activity {
 		AppUtils.setHistoryDbPath(getFilesDir().toString()+ "database/midstuhis1.db3");
 		adLayout = (ViewGroup) this.findViewById(R.id.adLayout_cover_gdt);
 		loadBannerAd();
-		TextView rtnLy = (TextView) this
+		TextView returnView = (TextView) this
 				.findViewById(R.id.his_cover_return_tv);
-		rtnLy.setOnClickListener(new View.OnClickListener() {
+		returnView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = HistoryCoverActivity.this.getIntent();
 				HistoryCoverActivity.this.setResult(RESULT_CANCELED, intent);
@@ -160,9 +160,9 @@ public class HistoryCoverActivity extends Activity {
 
 		});
 		
-		TextView klgLy = (TextView) this
+		TextView knowledgeView = (TextView) this
 				.findViewById(R.id.his_cover_knowledge_tv);
-		klgLy.setOnClickListener(new View.OnClickListener() {
+		knowledgeView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent i = new Intent(); 
 				i.setClass(HistoryCoverActivity.this,
@@ -173,9 +173,9 @@ public class HistoryCoverActivity extends Activity {
 			}
 		});
 
-		TextView subjectLy = (TextView) HistoryCoverActivity.this
+		TextView subjectView = (TextView) HistoryCoverActivity.this
 				.findViewById(R.id.his_cover_subject_tv);
-		subjectLy.setOnClickListener(new View.OnClickListener() {
+		subjectView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent i = new Intent();
 				i.setClass(HistoryCoverActivity.this,
@@ -185,9 +185,9 @@ public class HistoryCoverActivity extends Activity {
 			}
 		});
 
-		TextView exerciseLy = (TextView) this
+		TextView exerciseView = (TextView) this
 				.findViewById(R.id.his_cover_exercise_tv);
-		exerciseLy.setOnClickListener(new View.OnClickListener() {
+		exerciseView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent i = new Intent();
 				i.setClass(HistoryCoverActivity.this,
