@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 17 and the counts it rests on: ad pacing, the banners, and PoemSys. */
+/** The ads on every screen and the counts they rest on: ad pacing, the banners, and PoemSys. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

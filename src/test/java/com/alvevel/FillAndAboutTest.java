@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Jobs 5 and 6: the fill-in exercise with today's counts, and the about screen. */
+/** The fill-in exercise with today's counts, and the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FillAndAboutTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Jobs 9 and 10: literary knowledge and the literary quiz. */
+/** Literary knowledge and the literary quiz. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralTest {
 

@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 12 to 15: the history section. */
+/** The history section. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-/** Job 11: ticking poems into the playlist and playing them. */
+/** Ticking poems into the playlist and playing them. */
 @RunWith(RobolectricTestRunner.class)
 public class ListenTest {
     private SPListenActivity listen;

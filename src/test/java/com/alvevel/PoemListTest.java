@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2 to 4: the poem list by type, the poem detail and the search. */
+/** The poem list by type, the poem detail and the search. */
 @RunWith(RobolectricTestRunner.class)
 public class PoemListTest {
 

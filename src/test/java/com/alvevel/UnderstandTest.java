@@ -15,7 +15,7 @@ import org.robolectric.Shadows;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 7 and 8: the appreciation list and its questions. */
+/** The appreciation list and its questions. */
 @RunWith(RobolectricTestRunner.class)
 public class UnderstandTest {
 
